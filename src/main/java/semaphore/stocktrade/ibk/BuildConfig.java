@@ -1,0 +1,5 @@
+package semaphore.stocktrade.ibk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

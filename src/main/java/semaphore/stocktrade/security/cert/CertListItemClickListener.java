@@ -1,0 +1,29 @@
+package semaphore.stocktrade.security.cert;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class CertListItemClickListener implements AdapterView.OnItemClickListener {
+
+	final CertListForm owner;
+	
+	CertListItemClickListener(CertListForm owner) {
+		this.owner = owner;
+	}
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// In select-only mode the clicked position becomes the result code and the list closes;
+		// otherwise CertMenu opens for it.
+		if (owner.selectOnly) {
+			owner.setResult(position);
+			owner.finish();
+		} else {
+			Intent nextActivity = new Intent(owner.getApplication(),
+					CertMenu.class);
+			nextActivity.putExtra("position", position);
+			owner.startActivityForResult(nextActivity, 0);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package semaphore.stocktrade.security.cert;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lumensoft.ks.KSCertificate;
+import com.lumensoft.ks.KSCertificateLoader;
+import com.lumensoft.ks.KSException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+class CertListReloadHandler extends Handler {
+
+	final CertListForm owner;
+	
+	CertListReloadHandler(CertListForm owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		// Rebuilds the list on any message. If loading fails the list stays empty, and
+		// certificates that fail decoding are left out.
+		owner.certItems.clear();
+
+		Vector certList = null;
+		try {
+			certList = KSCertificateLoader.getUserCertificateList(owner.getApplication());
+		} catch (KSException e2) {
+			e2.printStackTrace();
+		}
+		if (certList != null) {
+			for (int i = 0; i < certList.size(); i++) {
+				try {
+					owner.certItems.add(owner.new CertItem((KSCertificate) certList.elementAt(i)));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		owner.adapter.notifyDataSetChanged();
+	}
+}
