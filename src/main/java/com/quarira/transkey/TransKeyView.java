@@ -385,7 +385,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 				// glyph views.
 				ImageView imageView = new ImageView(getContext()) {
 					@Override
-					protected Parcelable onSaveInstanceState() {
+					public Parcelable onSaveInstanceState() {
 						return null;
 					}
 				};
@@ -542,7 +542,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 		ImageView imageView = new ImageView(getContext()) {
 			@Override
-			protected Parcelable onSaveInstanceState() {
+			public Parcelable onSaveInstanceState() {
 				return null;
 			}
 		};
@@ -589,7 +589,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		}
 		TextView tv = new TextView(getContext()) {
 			@Override
-			protected Parcelable onSaveInstanceState() {
+			public Parcelable onSaveInstanceState() {
 				return null;
 			}
 		};
@@ -650,7 +650,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 				TextView tv = new TextView(getContext()) {
 					@Override
-					protected Parcelable onSaveInstanceState() {
+					public Parcelable onSaveInstanceState() {
 						return null;
 					}
 				};

@@ -59,11 +59,15 @@ public abstract class TradeSession extends SiseAgent {
     }
 
 	/**
-	 * Same object as getInstance_2, typed as SiseAgent.
+	 * Same object as getInstance_2; hides SiseAgent.getInstance.
 	 */
-	public static SiseAgent getInstance() {
-		return (SiseAgent)getInstance_2();
+	public static TradeSession getInstance() {
+		return getInstance_2();
     }
+
+	public static TradeSession getSessionInstance() {
+		return instance2;
+	}
 
 	public static final String KEY_PERIOD_RESERV_TYPE = "기간예약타입";
 	public static final String KEY_PERIOD_RESERV_STARTDATE = "기간예약시작일";

@@ -16,7 +16,6 @@ class ExitConfirmListener extends TradeApp.ConfirmListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the form, then ends the whole process with status 0.
 		form.finish();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 }

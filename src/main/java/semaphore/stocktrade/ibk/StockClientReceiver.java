@@ -29,7 +29,6 @@ public class StockClientReceiver extends BroadcastReceiver {
 	    		
 	    		Log.d("stocktrade", "(stockclient finished msg) now exit app");
     			TradeApp.getAppHandler().getActivity().finish();
-    			System.runFinalizersOnExit(true);
     			System.exit(0);
     		}
 		}

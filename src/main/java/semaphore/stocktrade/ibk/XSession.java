@@ -63,6 +63,10 @@ public class XSession extends TradeSession {
 	ArrayList accountList = new ArrayList();
 	private Handler orderHandler;
 	
+	public static XSession getInstance_2() {
+		return (XSession) TradeSession.getInstance_2();
+	}
+
 	public XSession() {
 		super(
 				XSearchIntent.getSearchItems(TradeApp.getInstance(), SearchResultForm.class, YesookumForm.class), false);
@@ -227,7 +231,6 @@ public class XSession extends TradeSession {
 			} finally {
 				doLogout(false);
 				TradeApp.getAppHandler().getActivity().finish();
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			}
 		}
@@ -241,7 +244,6 @@ public class XSession extends TradeSession {
 			if(isLogedin()) {
 				Log.d("XSession","XSession: disconnected and loggedin, now exit app");
 				TradeApp.getAppHandler().getActivity().finish();
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			}
 		} catch(Exception err) {
@@ -490,7 +492,7 @@ public class XSession extends TradeSession {
 		}
 	}
 
-	private void encodePacket(RequestPacket packet, PacketEncoder encoder)
+	void encodePacket(RequestPacket packet, PacketEncoder encoder)
 			throws IOException {
 		
 		if(passport == null)
@@ -1519,7 +1521,7 @@ public class XSession extends TradeSession {
 		} else sendOrderData(args, ot);
 	}
 
-	private void sendOrderData(OrderArgs param, Object ot) {
+	void sendOrderData(OrderArgs param, Object ot) {
 		synchronized (encoder2) {
 			try {
 				XOrderType xt = (XOrderType) ot;

@@ -36,6 +36,7 @@ public abstract class SiseConnection extends PacketConnection{
 	private PacketOutputStream outputStream;
 
 	protected int agentCode		= 1; // 거래 주체, 프로그램 구분
+	protected int sessionState = -1; // -1: no session
 	public int agentProtocol	= 1; // AGENT 프로토콜 구분
 
 	private int receiveBufferSize = 16*1024; /* size of receive buffer */
@@ -235,6 +236,16 @@ public abstract class SiseConnection extends PacketConnection{
 	
 			onConnected();
 		}
+	}
+
+	/** Drops the queued packets and forgets the session; the caller disconnects. */
+	public void closeSession() {
+		clearSession();
+	}
+
+	protected void clearSession() {
+		clearQueue();
+		sessionState = -1;
 	}
 
 	@Override
