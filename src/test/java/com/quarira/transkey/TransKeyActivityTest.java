@@ -1,6 +1,7 @@
 package com.quarira.transkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,11 +122,31 @@ public class TransKeyActivityTest {
 	}
 
 	@Test
-	public void backKeyCancels() {
+	public void rotationKeepsTheTypedInput() {
+		TransKeyActivity activity = start(5, 2);
+		type(activity, "ab");
+		RuntimeEnvironment.setQualifiers("+land");
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		// the landscape layout puts the entry beside the label
+		View entry = activity.findViewById(R.id.entry);
+		assertSame(activity.findViewById(R.id.label).getParent(), entry.getParent().getParent());
+		type(activity, "c");
+		press(activity, KeypadView.KEY_CODE_ENTER);
+
+		Intent data = shadowOf(activity).getResultIntent();
+		assertEquals("abc", cipherOf(data).getDecryptCipherDataOld(data.getStringExtra("mTK_cipherData")));
+	}
+
+	@Test
+	public void backKeyAndCancelButtonCancel() {
 		TransKeyActivity activity = start(5, 2);
 		type(activity, "a");
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
+		activity = start(4, 1);
+		activity.findViewById(R.id.cancel).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 	}
