@@ -117,6 +117,10 @@ public class SecureAccountActivity extends SecureActivity implements View.OnClic
 		onAccountChanged(account);
 	}
 
+	protected void onAccountSelectionChanged() {
+		isPasswordEnabled();
+	}
+
 	protected boolean onAccountChanged(TradeAccount account) {
 		return true;
 	}
@@ -139,7 +143,7 @@ public class SecureAccountActivity extends SecureActivity implements View.OnClic
 		}
 	}
 
-	private void showPasswordKeyboard(int accountIndex) {
+	void showPasswordKeyboard(int accountIndex) {
 		TradeSession.getInstance_2().showSecureKeyboard(this,
 				accountIndex, true, TradeApp.msgAccountPasswordKeypadTitle);
 	}

@@ -192,7 +192,7 @@ public abstract class BaseTradeForm extends SecureAccountActivity
     }
     
     /** 로그아웃 후 확인 알림창 표시 */
-    private void logoutWithAlert(String where, String message) {
+    void logoutWithAlert(String where, String message) {
     	Log.e("trdlog", getClass().getName()+"("+where+")"+message);
     	try {
     		// The logout happens before the dialog appears. The dialog cannot be cancelled, and
@@ -201,7 +201,7 @@ public abstract class BaseTradeForm extends SecureAccountActivity
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setTitle("확인");
     		builder.setCancelable(false);
-    		builder.setMessage(message).setPositiveButton("확인", new LogoutConfirmListener(this)).show();
+    		builder.setMessage(message).setPositiveButton("확인", new ExitDialogListener(this)).show();
     	} catch (Exception e) {}
     }
     

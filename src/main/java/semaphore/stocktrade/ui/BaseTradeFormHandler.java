@@ -66,7 +66,7 @@ class BaseTradeFormHandler extends Handler {
 			
 		case 523:
 			// arg1 is passed as a string for the popup's first argument.
-			form.showPopup("" +msg.arg1, (String) msg.obj);
+			form.logoutWithAlert("" +msg.arg1, (String) msg.obj);
 			break;
                     
 		case 31:

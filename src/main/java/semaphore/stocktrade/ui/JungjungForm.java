@@ -90,7 +90,7 @@ public class JungjungForm extends BaseTradeForm {
 				// 주문번호가 등록되어 있는 경우에는 매매구분이 처음 들어올때와 변화가 있는지를 확인해야한다.
 				if(!Util.isEmpty(orderNo) 
 						&& stockData.getOrderNo() > 0) {
-					checkTradeDivision(stockData.getValue("증권통거래모듈내부매수매도구분"));
+					updateOrderButtonText(stockData.getValue("증권통거래모듈내부매수매도구분"));
 				}
 			}
 
@@ -159,7 +159,7 @@ public class JungjungForm extends BaseTradeForm {
 
 			orderNoView.setText(""+stockData.getOrderNo());
 			TradeApp.slog("JungJungForm orderNo set=", stockData.getOrderNo()+"");
-			showPasswordKeyboard(stockData.getOrderPrice());
+			setPriceText(stockData.getOrderPrice());
 		}
 	}
 	

@@ -28,7 +28,7 @@ class MaesuConfirmListener extends ConfirmListener {
 	@Override
 	public synchronized void onClick(DialogInterface dialog, int id) {
 		//주문가능수량의 결과를 알기 위해 아래의 두 함수를 같이 사용한다.
-		form.showPasswordKeyboard(price);
+		form.setPriceText(price);
 		handler.requestMaxOrderAmount(price, form);
 	}
 }

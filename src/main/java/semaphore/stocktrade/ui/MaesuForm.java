@@ -12,6 +12,7 @@ import semaphore.stocktrade.util.Util;
 import semaphore.stocktrade.util.mlog;
 
 public class MaesuForm extends BaseTradeForm {
+	private boolean stockCountInitialized;
 
 	@Override
 	protected int getLayoutIdForOrderType(OrderType orderType) {
@@ -42,7 +43,7 @@ public class MaesuForm extends BaseTradeForm {
 		// Stock count is initialised at most once per form, and only while the amount field is
 		// empty, so a later pay-type change never overwrites a quantity already entered.
 		if (!stockCountInitialized
-		        && Util.isEmpty(amountInput.getText().toString())) {
+		        && Util.isEmpty(amountEdit.getText().toString())) {
 			mlog.hiddenLog("inu : onPayTypeChanged initStockCount 매수 처음한번");
 			initStockCount();
 			stockCountInitialized = true;

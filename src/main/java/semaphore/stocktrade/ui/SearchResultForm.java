@@ -96,7 +96,7 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 	/**
 	 * arg1 0 means the favorites add succeeded; any other value is shown as the failure code.
 	 */
-	private void showResultMessage(Message msg) {
+	void showResultMessage(Message msg) {
 		String message = "";
 		message = ((String) msg.obj);
 		String formattedMessage = "msg:" + message;
@@ -132,7 +132,7 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 	 * Logout happens before the dialog. If building or showing the dialog throws, the user gets no
 	 * message.
 	 */
-	private void showErrorAndLogout(String where, String errMsg) {
+	void showErrorAndLogout(String where, String errMsg) {
 		// 에러 로그아웃
 		Log.e("dev", (new StringBuilder()).append(getClass().getSimpleName()).append(" [").append(where).append("]").append(errMsg).toString());
 		try {

@@ -154,10 +154,10 @@ class SearchResultHandler extends Handler {
                     mlog.hiddenLog("20160425 신용이자=" + loan);
                     mlog.hiddenLog("20160425 평가금액=" + evalPrice);
 
-                    double tax = form.calcTax(datas[i].getValue("주문시장코드"), evalPrice);
+                    double tax = form.calcTradeFee(datas[i].getValue("주문시장코드"), evalPrice);
                     mlog.hiddenLog("20160425 세금b=" + tax);
                     double s = form
-                            .calcTradeFee(datas[i].getValue("주문시장코드"));
+                            .getAccountBalanceByCode(datas[i].getValue("주문시장코드"));
                     // 수수료는 10원 단위로 절사
                     double sellfee = (int) (evalPrice * s / 1000000000 / 10) * 10;
                     mlog.hiddenLog("20160425 sellfee =" + sellfee);

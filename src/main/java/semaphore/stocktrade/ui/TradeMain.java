@@ -349,6 +349,7 @@ public class TradeMain extends TabActivity {
     }
     
     static int aliveTabIndex = -1;
+    static int selectedTabIndex = -1;
     
     /**
      * Pads to six digits, e.g. 660 becomes "000660". These format objects are shared statics;
