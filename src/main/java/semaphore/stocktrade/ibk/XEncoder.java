@@ -22,7 +22,7 @@ public class XEncoder extends PacketEncoder
 	 * Fixed-width record, so field order and padding widths define the layout. Changing any width
 	 * shifts every later field. Returns the TR code.
 	 */
-	final String encodeOrder(String stock, int price, 
+	final String encodeCashOrderableQuery(String stock, int price, 
 			TradeAccount account, XOrderOption option) throws IOException
     {
     	reset();
@@ -38,13 +38,13 @@ public class XEncoder extends PacketEncoder
     	return "SONAQ201";
     }
     
-    final String encodeOrderWithType(String stock, int price, 
+    final String encodeCreditOrderableQuery(String stock, int price, 
     		XOrderType type, TradeAccount account, XOrderOption option) throws IOException
     {
     	reset();
 
     	writeBytes("00001");
-    	// Unlike encodeOrder, the account comes before the byte 50 here.
+    	// Unlike encodeCashOrderableQuery, the account comes before the byte 50 here.
     	write(account);
     	write(50);
     	writeDigits(type.getCreditType(), 2, true);
@@ -172,7 +172,7 @@ public class XEncoder extends PacketEncoder
     	XOrderType.lastAction = action;
     }
     
-    final void encodeOrderFromArgs(OrderArgs args, int action, int type, boolean reservation) throws IOException
+    final void encodeOrder(OrderArgs args, int action, int type, boolean reservation) throws IOException
     {
     	XOrderOption opt = (XOrderOption)args.getOption();
     	
@@ -193,7 +193,7 @@ public class XEncoder extends PacketEncoder
     	encodeOrderRecord(args, action, type, regDate, priceType, reservation);
     }
     
-    final void encodeOrderWithCode(OrderArgs args, int action, String code, boolean reservation) throws IOException
+    final void encodeModifyOrder(OrderArgs args, int action, String code, boolean reservation) throws IOException
     {
     	String priceCode = XSession.getStockDataValue("호가유형코드");
     	// A missing price code defaults to "00".

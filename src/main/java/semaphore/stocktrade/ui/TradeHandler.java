@@ -43,7 +43,7 @@ public abstract class TradeHandler {
 		this.orderType = orderType;
 	}
 
-	public String getCreditDate(){
+	public String getCreditDate$(){
 
 		String strResult = null;
 		if(this.creditDateFieldName != null){
@@ -62,7 +62,7 @@ public abstract class TradeHandler {
 		return strResult;
 	}
 
-	public String getMaxOrderAmount(){
+	public String getMaxOrderAmount$(){
 		String strResult = null;
 		if(this.amountFieldName != null){
 			StockData result = TradeMain.getSelectedStockData();
@@ -347,7 +347,7 @@ public abstract class TradeHandler {
 	void onFormReady(BaseTradeForm form){}
 
 	void maximizeOrderAmount(BaseTradeForm form){
-		String strMaxOrder = getMaxOrderAmount();
+		String strMaxOrder = getMaxOrderAmount$();
 		if(strMaxOrder != null){
 			Log.i("tradelog", "TradeHandler: maximizeOrderAmount=" + strMaxOrder);
 			form.amountEdit.setText(strMaxOrder);
