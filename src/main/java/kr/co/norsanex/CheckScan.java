@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class CheckScan {
 		int 	app_count	= 0;
 		int 	search_count;
 		int     total;
-		File	file = new File("/sdcard");
+		File	file = Environment.getExternalStorageDirectory();
 		String	file_path;
 		String	section = "SD Card";
 		ArrayList list = new ArrayList();
@@ -283,7 +284,7 @@ public class CheckScan {
 			file = new File(f);
 		}
 		public void setStart() {
-			file = new File("/sdcard");
+			file = Environment.getExternalStorageDirectory();
 			search_count = 0;
 			app_count = 0;
 			list = new ArrayList();

@@ -11,7 +11,7 @@ class DialogSendListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		dialog.startService(new Intent("kr.co.norsanex.send").putExtra("filepath", dialog.vo.getFilePath()));
+		dialog.startService(new Intent("kr.co.norsanex.send").setPackage(dialog.getPackageName()).putExtra("filepath", dialog.vo.getFilePath()));
 		dialog.finish();
 	}
 }

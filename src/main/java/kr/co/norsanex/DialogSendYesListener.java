@@ -11,7 +11,7 @@ class DialogSendYesListener implements DialogInterface.OnClickListener {
     } 
 
     public void onClick( DialogInterface di, int which) { 
-    	dialog.startService(new Intent("kr.co.norsanex.send").putExtra("filepath", dialog.vo.getFilePath()));
+    	dialog.startService(new Intent("kr.co.norsanex.send").setPackage(dialog.getPackageName()).putExtra("filepath", dialog.vo.getFilePath()));
     	dialog.SendDangerFile();
     } 
 }

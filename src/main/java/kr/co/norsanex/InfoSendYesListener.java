@@ -11,7 +11,7 @@ class InfoSendYesListener implements DialogInterface.OnClickListener {
     } 
 
     public void onClick( DialogInterface dialog, int which) {
-		information.ac.startService(new Intent("kr.co.norsanex.send").putExtra("filepath", information.file_path));
+		information.ac.startService(new Intent("kr.co.norsanex.send").setPackage(information.ac.getPackageName()).putExtra("filepath", information.file_path));
 		information.SendDangerFile();
 		information.txv.setBackgroundColor(0);
     } 

@@ -97,7 +97,7 @@ public class PackageReceiver extends BroadcastReceiver {
         String expandedText = dataStr;
         String expandedTitle = virusName;
         Intent notificationIntent = new Intent(ctx, History.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, expandedTitle, expandedText, contentIntent);
         
         notification.number += 1;
@@ -179,12 +179,11 @@ public class PackageReceiver extends BroadcastReceiver {
 						 intentDialog.putExtra("description", p.getDescription());
 						 intentDialog.putExtra("location"  ,  String.valueOf(2));
 						 intentDialog.putExtra("virusSection",String.valueOf(p.getVirusSection()));
-						 PendingIntent operation = PendingIntent.getActivity(context , 0, intentDialog, 0);
+						 PendingIntent operation = PendingIntent.getActivity(context , 0, intentDialog, PendingIntent.FLAG_IMMUTABLE);
 				        
 				        AlarmManager am1 = 
 				        	    (AlarmManager) ctx.getSystemService(Activity.ALARM_SERVICE);
 				        am1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), operation );
-				        am1.cancel(operation);
 				        if(p.getVirusSection() == 1) new Vibrate(this.ctx);
 					}
 					}

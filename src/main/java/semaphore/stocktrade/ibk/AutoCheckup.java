@@ -33,7 +33,7 @@ public class AutoCheckup extends Activity{
 		
 		super.onCreate(savedInstanceState); 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
-		setContentView(R.layout.auto);
+		setContentView(R.layout.auto_checkup);
 			
 		scan = new AutoScan(AutoCheckup.this);
 		scan.checkInternet(2131427410, 2131427411, 2131427412, 2131427413, 2131427414, 2131427415, 2131427409, 2130903069,

@@ -19,8 +19,8 @@ class AutoCheckupDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Status.patten_ok = true;
         this.autoCheckup.removeDialog(1);
-        this.autoCheckup.scanner.setProgressClick();
+        this.autoCheckup.pattenUpdater.setProgressClick();
         Status.cancelCheck = true;
-        this.autoCheckup.scanner.autoScanStart();
+        this.autoCheckup.pattenUpdater.autoScanStart();
     }
 }

@@ -86,7 +86,7 @@ public class Checkup extends Activity {
 
 		String checked = heuristicCheckFile.HeuristicCk();
 		
-		heuristicCheckBox = (CheckBox)findViewById(R.id.heuristicscan);
+		heuristicCheckBox = (CheckBox)findViewById(R.id.heuristic_ok);
 		
 		// Only the exact string "Y" checks the box. A null or any other value leaves the layout
 		// default.
@@ -97,10 +97,10 @@ public class Checkup extends Activity {
 		
 		heuristicCheckBox.setOnClickListener(new HeuristicCheckListener(checkup));
 		
-		imageViewStart = (ImageView)findViewById(R.id.scanstart);
+		imageViewStart = (ImageView)findViewById(R.id.checkup_ok);
 		imageViewStart.setOnClickListener(new ScanStartListener(checkup));
 		
-		imageViewCancel = (ImageView)findViewById(R.id.cancel);
+		imageViewCancel = (ImageView)findViewById(R.id.exit_button);
 		imageViewCancel.setOnClickListener(new CheckupFinishListener(checkup));
 
 

@@ -12,6 +12,6 @@ class HeuristicAgreeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reached only from the consent dialog's agree button; stores Y for the heuristic check.
-        this.heuristicCheckListener.checkup.settings.updateEvent("heuristic", "Y");
+        this.heuristicCheckListener.checkup.heuristicCheckFile.updateEvent("heuristic", "Y");
     }
 }

@@ -18,7 +18,7 @@ class HeuristicCheckListener implements View.OnClickListener {
         // Checking asks for consent first, and only the agree button stores Y; unchecking stores N
         // at once.
         if (this.checkup.heuristicCheckBox.isChecked()) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.checkup.context);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.checkup.activity);
             alertDialog.setTitle("위험파일 검사");
             alertDialog.setMessage("휴대폰의 개인정보 유출 위험성이 있는 어플리케이션들을 광범위하게 탐지하는 기능입니다.\n사용자의 동의를 얻는 정상적인 어플리케이션도 검사 될 수 있습니다.");
             alertDialog.setPositiveButton("사용", new HeuristicAgreeListener(this));
@@ -26,6 +26,6 @@ class HeuristicCheckListener implements View.OnClickListener {
             alertDialog.show();
             return;
         }
-        this.checkup.settings.updateEvent("heuristic", "N");
+        this.checkup.heuristicCheckFile.updateEvent("heuristic", "N");
     }
 }

@@ -11,8 +11,8 @@ class ProgressDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Dismisses dialog 1 and reports the click to progressScanner, not scanner.
+        // Dismisses dialog 1 and stops the patten update.
         this.checkup.removeDialog(1);
-        this.checkup.progressScanner.setProgressClick();
+        this.checkup.pattenUpdater.setProgressClick();
     }
 }

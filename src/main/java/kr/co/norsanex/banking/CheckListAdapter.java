@@ -42,7 +42,7 @@ class CheckListAdapter extends ArrayAdapter {
          }
       }
     
-      ImageView icon  = (ImageView) item.findViewById(R.id.icon);
+      ImageView icon  = (ImageView) item.findViewById(R.id.checkcure);
       if(ck.getVirusSection()==1){
          icon.setImageResource(R.drawable.ic_directory_files);
       }

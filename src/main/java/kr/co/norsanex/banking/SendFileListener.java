@@ -14,7 +14,7 @@ class SendFileListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // Passes the path to the send service. Then it removes the entry as a delete would and
       // clears the row highlight.
-      owner.activity.startService(new Intent("kr.co.norsanex.send").putExtra("filepath",owner.file_path));
+      owner.activity.startService(new Intent("kr.co.norsanex.send").setPackage(owner.activity.getPackageName()).putExtra("filepath",owner.file_path));
       owner.SendDangerFile();
       owner.txv.setBackgroundColor(Color.TRANSPARENT);
    }

@@ -12,9 +12,9 @@ public class ReturnValue extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState);
-        setContentView(2130903045);
+        setContentView(R.layout.returnvalue);
         
-        TextView txv = (TextView)findViewById(R.id.text);
+        TextView txv = (TextView)findViewById(R.id.return_text);
         
         // An empty list leaves the text empty.
         String str ="";

@@ -1,0 +1,7 @@
+package kr.co.norsanex.encoder;
+
+/**
+ * Thrown by a Decoder that fails.
+ */
+public class DecoderException extends Exception {
+}

@@ -1,0 +1,7 @@
+package kr.co.norsanex.encoder;
+
+/**
+ * Thrown by a Encoder that fails.
+ */
+public class EncoderException extends Exception {
+}
