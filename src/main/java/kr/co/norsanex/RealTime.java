@@ -34,7 +34,7 @@ public class RealTime {
 		intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-		intentFilter.addAction(Intent.CATEGORY_DEFAULT);
+		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		intentFilter.addDataScheme("package");
 		act.registerReceiver(packageReceiver, intentFilter);
 	}

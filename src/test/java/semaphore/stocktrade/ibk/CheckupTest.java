@@ -2,6 +2,7 @@ package semaphore.stocktrade.ibk;
 
 import static kr.co.norsanex.AvTests.*;
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -72,5 +73,58 @@ public class CheckupTest {
 		Checkup second = open();
 		assertEquals(7, server.requests.get(1).getVersion());
 		assertEquals(Status.current_version, shadowOf(second.pattenUpdater.progressPattenDialog).getMessage());
+	}
+
+	@Test
+	public void manualScanListsASignedFileAndDeletingItRemovesFileAndRow() throws Exception {
+		File bad = new File(Environment.getExternalStorageDirectory(), "Download/bad.bin");
+		server.publish(1, Collections.singletonList(signature(bad, "virus body", "Trojan.Test")));
+		Checkup checkup = open();
+		checkup.findViewById(R.id.checkup_ok).performClick();
+		idleUntil(() -> !((Thread) checkup.scanner.progressThread).isAlive());
+		assertEquals("1 " + Status.detected + " ", checkup.scanner.tv.getText().toString());
+		assertEquals(bad.getPath(), ((PattenVo) CheckScan.list_view.get(0)).getFilePath());
+		assertEquals(1, history(bad));
+
+		ListView list = checkup.findViewById(R.id.file_list);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(bad.exists());
+		assertEquals(0, CheckScan.list_view.size());
+		assertEquals(0, history(bad));
+	}
+
+	int history(File file) {
+		Cursor cursor = new EventsData(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.query("virus_history", null, "file_path=?", new String[] {file.getPath()}, null, null, null);
+		return cursor.getCount();
+	}
+
+	@Test
+	public void heuristicOptionIsStoredAndUsed() throws Exception {
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spy.apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		zip.putNextEntry(new ZipEntry("classes.dex"));
+		zip.write("..getDeviceId..sendTextMessage..".getBytes());
+		zip.close();
+		ArrayList rules = new ArrayList(Arrays.asList(pattern(2, 4, "getDeviceId"), pattern(2, 4, "sendTextMessage")));
+		ArrayList white = new ArrayList(Collections.singletonList(pattern(5, 0, "com.good")));
+		Checkup checkup = open();
+		CheckBox box = checkup.findViewById(R.id.heuristic_ok);
+		box.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Y", checkup.checkFile.HeuristicCk());
+		PattenVo vo = checkup.checkFile.FileSearch(apk.getPath(), 2, "com.spy", new Hashtable(), rules, white, "Spy");
+		assertEquals(2, vo.getVirusSection());
+		assertEquals(Status.heuristic1 + Status.h2 + Status.heuristic2, vo.getDescription());
+		assertFalse(checkup.checkFile.FileSearch(apk.getPath(), 2, "com.good", new Hashtable(), rules, white, "Good").getCk());
+		assertTrue(Robolectric.setupActivity(Checkup.class).heuristicCheckBox.isChecked());
+
+		box.performClick();
+		assertEquals("N", checkup.checkFile.HeuristicCk());
+		assertFalse(checkup.checkFile.FileSearch(apk.getPath(), 2, "com.spy", new Hashtable(), rules, white, "Spy").getCk());
 	}
 }
