@@ -50,7 +50,7 @@ public class CheckScan {
 	 * constructor creates checkFile again once ac is set.
 	 */
 	CheckFile checkFile = new CheckFile(ac);
-	Information infomation;
+	public Information infomation;
 	List appList;
     Hashtable al = new Hashtable();
     ArrayList heu = new ArrayList();

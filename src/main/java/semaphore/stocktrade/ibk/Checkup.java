@@ -63,7 +63,7 @@ public class Checkup extends Activity {
 				// The label follows the list size after removal; three items become "2 " followed
 				// by the detected label.
 				scanner.tv.setText(CheckScan.list_view.size() + " " + detectedLabel + " ");				
-				information.deleteEvent(scanner.package_name);
+				scanner.infomation.deleteEvent(scanner.package_name);
 			}
 		}
 		

@@ -50,4 +50,11 @@ public class AutoCheckupTest {
 			assertFalse(checkup.isFinishing());
 		}
 	}
+
+	@Test
+	public void withoutAServerTheAutoScanRunsOnTheBundledPatternsAndCloses() throws Exception {
+		AutoCheckup checkup = Robolectric.setupActivity(AutoCheckup.class);
+		idleUntil(checkup::isFinishing);
+		assertTrue(checkup.getFileStreamPath("norsanex").exists());
+	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.widget.CheckBox;
@@ -45,7 +47,6 @@ public class CheckupTest {
 	@Before
 	public void start() throws Exception {
 		server = new PatternServer("update3.example", 80);
-		server.addUser(USER, PASSWORD);
 	}
 
 	@After
@@ -64,6 +65,8 @@ public class CheckupTest {
 	public void updateFetchesPatternsAndVersionThenSaysCurrent() throws Exception {
 		PattenVo virus = signature(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x"), "virus body", "Trojan.Test");
 		server.publish(7, Arrays.asList(virus, pattern(2, 4, "getDeviceId"), pattern(5, 0, "com.good")));
+		assertEquals(Status.expire, shadowOf(open().pattenUpdater.progressPattenDialog).getMessage());
+		server.addUser(USER, PASSWORD);
 		Checkup first = open();
 		ObjectInputStream in = new ObjectInputStream(first.openFileInput("norsanex"));
 		assertEquals("Trojan.Test", ((PattenVo) ((Hashtable) in.readObject()).get(virus.getPatten())).getName());
@@ -71,29 +74,51 @@ public class CheckupTest {
 		assertEquals("com.good", ((PattenVo) ((ArrayList) in.readObject()).get(0)).getPatten());
 
 		Checkup second = open();
-		assertEquals(7, server.requests.get(1).getVersion());
+		assertEquals(7, server.requests.get(2).getVersion());
 		assertEquals(Status.current_version, shadowOf(second.pattenUpdater.progressPattenDialog).getMessage());
 	}
 
 	@Test
 	public void manualScanListsASignedFileAndDeletingItRemovesFileAndRow() throws Exception {
 		File bad = new File(Environment.getExternalStorageDirectory(), "Download/bad.bin");
-		server.publish(1, Collections.singletonList(signature(bad, "virus body", "Trojan.Test")));
+		Checkup checkup = scanAndCure(signature(bad, "virus body", "Trojan.Test"), bad);
+		assertFalse(bad.exists());
+		assertEquals(0, CheckScan.list_view.size());
+		assertEquals(0, history(bad));
+	}
+
+	@Test
+	public void uninstallingAListedAppDropsItsRowOnReturn() throws Exception {
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.apk");
+		install("com.bad", apk);
+		Checkup checkup = scanAndCure(signature(apk, "bad app", "Trojan.Bad"), apk);
+		Intent uninstall = shadowOf(checkup).getNextStartedActivity();
+		assertEquals("package:com.bad", uninstall.getDataString());
+		assertEquals(1, CheckScan.list_view.size());
+		apk.delete();
+		shadowOf(checkup).receiveResult(uninstall, Activity.RESULT_OK, null);
+		assertEquals(0, CheckScan.list_view.size());
+		assertEquals("0 " + Status.detected + " ", checkup.scanner.tv.getText().toString());
+		assertEquals(0, history(apk));
+	}
+
+	/** Updates to the signature, scans, finds the one file and takes the first action on it. */
+	Checkup scanAndCure(PattenVo signature, File file) throws Exception {
+		server.addUser(USER, PASSWORD);
+		server.publish(1, Collections.singletonList(signature));
 		Checkup checkup = open();
 		checkup.findViewById(R.id.checkup_ok).performClick();
 		idleUntil(() -> !((Thread) checkup.scanner.progressThread).isAlive());
 		assertEquals("1 " + Status.detected + " ", checkup.scanner.tv.getText().toString());
-		assertEquals(bad.getPath(), ((PattenVo) CheckScan.list_view.get(0)).getFilePath());
-		assertEquals(1, history(bad));
+		assertEquals(file.getPath(), ((PattenVo) CheckScan.list_view.get(0)).getFilePath());
+		assertEquals(1, history(file));
 
 		ListView list = checkup.findViewById(R.id.file_list);
 		shadowOf(list).populateItems();
 		list.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertFalse(bad.exists());
-		assertEquals(0, CheckScan.list_view.size());
-		assertEquals(0, history(bad));
+		return checkup;
 	}
 
 	int history(File file) {
