@@ -16,7 +16,10 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,11 +59,20 @@ public class AvTests {
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
+	/** A package file with one entry holding content. */
+	public static File apk(File file, String content) throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		zip.putNextEntry(new ZipEntry("classes.dex"));
+		zip.write(content.getBytes("UTF-8"));
+		zip.close();
+		return file;
+	}
+
 	/** The three pattern files as an update leaves them. */
-	public static void writePatterns(PattenVo... signatures) throws Exception {
+	public static void writePatterns(List heuristics, PattenVo... signatures) throws Exception {
 		Hashtable table = new Hashtable();
 		for (PattenVo vo : signatures) table.put(vo.getPatten(), vo);
-		Object[] files = {"norsanex", table, "norsanex2", new ArrayList(), "norsanex3", new ArrayList()};
+		Object[] files = {"norsanex", table, "norsanex2", new ArrayList(heuristics), "norsanex3", new ArrayList()};
 		for (int i = 0; i < files.length; i += 2) {
 			FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput((String) files[i], 0);
 			new ObjectOutputStream(out).writeObject(files[i + 1]);

@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import semaphore.stocktrade.ibk.Checkup;
 import stubs.servers.FileServer;
 
@@ -35,21 +37,11 @@ public class PackageReceiverTest {
 	@Test
 	public void installOfAFlaggedAppRaisesTheNotificationAndDialog() throws Exception {
 		File apk = new File(app.getCacheDir(), "bad.apk");
-		writePatterns(signature(apk, "bad app", "Trojan.Bad"));
-		install("com.bad", apk);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = new ComponentName(app, PackageDialog.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-
-		Status.patten_ok = false;
-		Robolectric.setupActivity(Checkup.class);
-		idleUntil(() -> Status.patten_ok);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bad")));
-		shadowOf(getMainLooper()).idle();
+		writePatterns(Collections.emptyList(), signature(apk, "bad app", "Trojan.Bad"));
+		watch();
+		Intent alert = installed("com.bad", apk);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(PackageReceiver.NOTIFICATION_ID));
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		Intent alert = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 
 		PackageDialog dialog = Robolectric.buildActivity(PackageDialog.class, alert).setup().get();
 		assertTrue(dialog.desc.getText().toString().contains("Trojan.Bad"));
@@ -57,6 +49,38 @@ public class PackageReceiverTest {
 		Intent uninstall = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.bad", uninstall.getDataString());
+	}
+
+	@Test
+	public void anAllowedAppRaisesNoFurtherAlert() throws Exception {
+		File apk = apk(new File(app.getCacheDir(), "spy.apk"), "getDeviceId sendTextMessage");
+		writePatterns(Arrays.asList(pattern(2, 4, "getDeviceId"), pattern(2, 4, "sendTextMessage")));
+		new CheckFile(app).updateEvent("heuristic", "Y");
+		watch();
+		PackageDialog dialog = Robolectric.buildActivity(PackageDialog.class, installed("com.spy", apk)).setup().get();
+		assertEquals(Status.danger, dialog.title.getText().toString());
+		dialog.ignore.performClick();
+		assertTrue(dialog.isFinishing());
+		assertNull(installed("com.spy", apk));
+	}
+
+	/** Opens the scan screen, which starts the install watch while the app is in front. */
+	void watch() throws Exception {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(app, PackageDialog.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Status.patten_ok = false;
+		Robolectric.setupActivity(Checkup.class);
+		idleUntil(() -> Status.patten_ok);
+	}
+
+	/** Installs the app and returns the alert dialog's intent that the watch schedules, or null. */
+	Intent installed(String packageName, File apk) {
+		install(packageName, apk);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+		shadowOf(getMainLooper()).idle();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent();
 	}
 
 	@Test

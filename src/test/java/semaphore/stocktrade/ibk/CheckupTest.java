@@ -15,14 +15,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import kr.co.norsanex.CheckScan;
 import kr.co.norsanex.EventsData;
@@ -129,11 +126,7 @@ public class CheckupTest {
 
 	@Test
 	public void heuristicOptionIsStoredAndUsed() throws Exception {
-		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spy.apk");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		zip.putNextEntry(new ZipEntry("classes.dex"));
-		zip.write("..getDeviceId..sendTextMessage..".getBytes());
-		zip.close();
+		File apk = apk(new File(RuntimeEnvironment.getApplication().getCacheDir(), "spy.apk"), "..getDeviceId..sendTextMessage..");
 		ArrayList rules = new ArrayList(Arrays.asList(pattern(2, 4, "getDeviceId"), pattern(2, 4, "sendTextMessage")));
 		ArrayList white = new ArrayList(Collections.singletonList(pattern(5, 0, "com.good")));
 		Checkup checkup = open();
