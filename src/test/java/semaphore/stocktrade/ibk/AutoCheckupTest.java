@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import kr.co.norsanex.PattenVo;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.servers.PatternServer;
@@ -56,5 +60,19 @@ public class AutoCheckupTest {
 		AutoCheckup checkup = Robolectric.setupActivity(AutoCheckup.class);
 		idleUntil(checkup::isFinishing);
 		assertTrue(checkup.getFileStreamPath("norsanex").exists());
+	}
+
+	@Test
+	public void cancellingTheUpdateStartsTheScanAtOnce() throws Exception {
+		try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("update.pattern-server.example"))) {
+			ActivityController<AutoCheckup> controller = Robolectric.buildActivity(AutoCheckup.class).setup();
+			AutoCheckup checkup = controller.get();
+			Thread update = (Thread) checkup.pattenUpdater.progressPattenThread;
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idleUntil(checkup::isFinishing);
+			assertTrue(update.isAlive());
+			idleUntil(() -> !update.isAlive());
+			controller.destroy();
+		}
 	}
 }
