@@ -32,11 +32,7 @@ class CertListReloadHandler extends Handler {
 		}
 		if (certList != null) {
 			for (int i = 0; i < certList.size(); i++) {
-				try {
-					owner.certItems.add(owner.new CertItem((KSCertificate) certList.elementAt(i)));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				owner.certItems.add(new CertListForm$CertItem(owner, (KSCertificate) certList.elementAt(i)));
 			}
 		}
 		owner.adapter.notifyDataSetChanged();
