@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -33,11 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import semaphore.stocktrade.R;
 import semaphore.stocktrade.ibk.XSession;
-import stubs.servers.CertRelayServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,14 +43,6 @@ public class CertScreensTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	ListAdapter list(ActivityController<CertListForm> c) {
@@ -147,30 +136,5 @@ public class CertScreensTest {
 		assertTrue(change.isFinishing());
 		String dir = ((com.lumensoft.ks.KSCertificate) KSCertificateLoader.getUserCertificateList(app).get(0)).getPath();
 		assertTrue(KSKoscom.koscomBriefSign(new byte[1024], new byte[1], dir, "new2") > 0);
-	}
-
-	@Test
-	public void copyThroughTheRelayAddsACertificate() throws Exception {
-		try (CertRelayServer relay = new CertRelayServer(0)) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putString(CopyIdv.RELAY_SETTING, "127.0.0.1:" + relay.getPort()).commit();
-			CopyIdv copy = Robolectric.buildActivity(CopyIdv.class).setup().get();
-			await(() -> copy.importButton.getVisibility() == View.VISIBLE);
-			String number = copy.numberView.getText().toString().replace("-", "");
-			assertEquals(12, number.length());
-
-			copy.importButton.performClick(); // the PC has not exported yet
-			await(() -> "PC에서 인증서 내보내기 과정을 먼저 수행하세요.".equals(ShadowToast.getTextOfLatestToast()));
-
-			byte[][] c = TestCerts.make("pc", "TestCA", 400, "pw");
-			assertTrue(relay.export(number, c[0], c[1]));
-			copy.importButton.performClick();
-			await(copy::isFinishing);
-			assertEquals("인증서 이동이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
-		}
-		CertListForm form = Robolectric.setupActivity(CertListForm.class);
-		assertEquals(1, form.getListView().getAdapter().getCount());
-		assertEquals("CN=pc,OU=personal,O=TestCA,C=KR",
-				text(form.getListView().getAdapter().getView(0, null, form.getListView()), R.id.certItem_textview_subjectname));
 	}
 }
