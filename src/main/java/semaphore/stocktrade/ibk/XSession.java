@@ -1748,8 +1748,8 @@ public class XSession extends TradeSession {
 			
 			hasResult = false;
 			
-			sendSearchRequest(intent,0,"");
 			uiHandler = handler;
+			sendSearchRequest(intent,0,"");
 			
 			return intent;
 		}
