@@ -16,6 +16,7 @@ import kr.co.norsanex.CheckFile;
 import kr.co.norsanex.CheckScan;
 import kr.co.norsanex.Information;
 import kr.co.norsanex.PattenUpdate;
+import kr.co.norsanex.RealTime;
 import kr.co.norsanex.Status;
 
 /**
@@ -39,6 +40,7 @@ public class Checkup extends Activity {
 	 */
 	public static int scanstart = 0;
 	Information information = new Information();
+	RealTime realTime = new RealTime();
 	
 	static ImageView imageViewStart;
 	static ImageView imageViewCancel;
@@ -61,7 +63,7 @@ public class Checkup extends Activity {
 				// The label follows the list size after removal; three items become "2 " followed
 				// by the detected label.
 				scanner.tv.setText(CheckScan.list_view.size() + " " + detectedLabel + " ");				
-				information.deleteEvent(scanner.package_name);
+				scanner.infomation.deleteEvent(scanner.package_name);
 			}
 		}
 		
@@ -82,11 +84,14 @@ public class Checkup extends Activity {
 		pattenUpdater = new PattenUpdate(activity);
 		pattenUpdater.startUpdate();		
 		
+		// The install watch (realtime_ck) runs while this screen lives.
+		if(realTime.realtimeCheck(activity)) realTime.setRealTimeStart(activity, "Y");
+		
 		heuristicCheckFile = new CheckFile(activity);
 
 		String checked = heuristicCheckFile.HeuristicCk();
 		
-		heuristicCheckBox = (CheckBox)findViewById(R.id.heuristicscan);
+		heuristicCheckBox = (CheckBox)findViewById(R.id.heuristic_ok);
 		
 		// Only the exact string "Y" checks the box. A null or any other value leaves the layout
 		// default.
@@ -97,10 +102,10 @@ public class Checkup extends Activity {
 		
 		heuristicCheckBox.setOnClickListener(new HeuristicCheckListener(checkup));
 		
-		imageViewStart = (ImageView)findViewById(R.id.scanstart);
+		imageViewStart = (ImageView)findViewById(R.id.checkup_ok);
 		imageViewStart.setOnClickListener(new ScanStartListener(checkup));
 		
-		imageViewCancel = (ImageView)findViewById(R.id.cancel);
+		imageViewCancel = (ImageView)findViewById(R.id.exit_button);
 		imageViewCancel.setOnClickListener(new CheckupFinishListener(checkup));
 
 
@@ -147,6 +152,7 @@ public class Checkup extends Activity {
 	protected void onDestroy() 
 	{				
 		super.onDestroy();
+		if(realTime.realtimeCheck(activity)) realTime.setRealTimeStart(activity, "N");
 	
 		// The shared list is cleared only when the activity is really finishing. A recreation,
 		// such as after rotation, keeps the detected items.
