@@ -21,6 +21,8 @@ import com.lumensoft.ks.KSCertificateLoader;
 
 import java.util.Vector;
 
+import kr.co.norsanex.CheckRoot;
+
 import semaphore.stocktrade.SecureActivity;
 import semaphore.stocktrade.TradeApp;
 import semaphore.stocktrade.security.cert.CertListForm;
@@ -140,6 +142,10 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 		passport.setUserId(userId, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		TradeApp.getSharedPreferences().edit().putBoolean("saveUserId", saveIdCheck.isChecked()).commit();
 
+		if (rootCheckEnabled && new CheckRoot().getCheck(this)) {
+			rootCheckEnabled = false;
+			TradeApp.showAlert("알림", "루팅된 단말기입니다. 보안에 유의하십시오.");
+		}
 		if (checkupEnabled) {
 			checkupEnabled = false;
 			startActivityForResult(new Intent(this, XApp.checkAVFirst ? AutoCheckup.class : Checkup.class), REQ_CHECKUP);

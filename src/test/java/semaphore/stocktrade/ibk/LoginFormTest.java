@@ -12,15 +12,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import semaphore.stocktrade.core.TradeSession;
 import semaphore.stocktrade.ui.TradeMain;
@@ -75,6 +78,16 @@ public class LoginFormTest {
 		assertEquals("IBK투자증권(ver.1.0)", form.brokerLabel.getText().toString());
 		assertEquals(trade.getPort(), XApp.l4Port);
 		assertTrue(info.requests.contains("/mobilestock/tradeserverinfo.aspx?site=ibk&type="));
+	}
+
+	@Test
+	public void withoutATradeServerTheLoginScreenSaysSoAndCloses() throws Exception {
+		// the info server holds no stage server
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginForm.class).putExtra("userId", "01012345678")
+				.putExtra("tradeServerInfoUrl", Start.TRADE_SERVER_INFO_URL).putExtra("isStageServerMode", true);
+		LoginForm form = Robolectric.buildActivity(LoginForm.class, intent).setup().get();
+		await(form::isFinishing);
+		assertEquals("거래서버 정보를 가져오지 못했습니다.\n다시 시도해 주십시오.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
