@@ -139,7 +139,6 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 			showToast("인증서를 선택해 주십시오.");
 			return;
 		}
-		passport.setUserId(userId, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		TradeApp.getSharedPreferences().edit().putBoolean("saveUserId", saveIdCheck.isChecked()).commit();
 
 		if (rootCheckEnabled && new CheckRoot().getCheck(this)) {
@@ -157,8 +156,13 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 			loginPending = true;
 	}
 
+	/**
+	 * Logs in with the id in the field; the button, 411 and the automatic login (111) come here.
+	 */
 	void startLogin2(String why) {
 		loginPending = false;
+		passport.setUserId(userIdEdit.getText().toString().trim(),
+				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		TradeApp.showProgress("로그인", "로그인 중입니다.", new LoginCancelListener(this));
 		new LoginTask(this, this).execute();
 	}
@@ -182,7 +186,6 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 		passport.setCertPassword(passport.decrypt(prefs.getString("certPassword", "")),
 				passport.decrypt(prefs.getString("certPasswordEnc", "")));
 		selectCertBy(null, prefs.getString("certSerial", ""));
-		passport.setUserId(userIdEdit.getText().toString(), null);
 		loginPending = true;
 		retryHandler.sendEmptyMessage(111);
 	}
