@@ -98,6 +98,17 @@ public class TradeAppTest {
 	}
 
 	@Test
+	public void connectionsCloseAfterTheDelayInTheBackgroundUnlessTheAppReturns() {
+		AppHandler handler = TradeApp.getAppHandler();
+		TradeApp.activityStarted(handler);
+		TradeApp.activityStopped(handler);
+		assertTrue(handler.hasMessages(8));
+		TradeApp.activityStarted(handler);
+		assertFalse(handler.hasMessages(8));
+		assertTrue(handler.hasMessages(99));
+	}
+
+	@Test
 	public void waitResultGivesTheClickOrTheCancel() throws Exception {
 		TradeApp.ConfirmListener listener = new TradeApp.ConfirmListener();
 		assertTrue(answer(listener, "재전송", true) >= 0);
