@@ -28,7 +28,10 @@ import semaphore.stocktrade.R;
  * T_KEY (the encrypted private key).
  */
 public class CopyIdv extends Activity implements MysignInfo {
-	/** The setting (default shared preferences) that names the relay as "host:port". */
+	/**
+	 * The setting that names the relay as "host:port": the default shared preferences, else the
+	 * system property of that name (as TradeApp's settings), else MysignInfo's relay 1.
+	 */
 	public static final String RELAY_SETTING = "relayServer";
 	public static final byte T_ISSUE = 1, T_FETCH = 2, T_CERT = 3, T_KEY = 4;
 	public static final String OK = "0000", DUPLICATE = "0001", NOT_EXPORTED = "0002";
@@ -61,7 +64,7 @@ public class CopyIdv extends Activity implements MysignInfo {
 
 	private Network open() throws Exception {
 		String relay = PreferenceManager.getDefaultSharedPreferences(this).getString(RELAY_SETTING,
-				relaySvrIP1 + ":" + relaySvrPort1);
+				System.getProperty(RELAY_SETTING, relaySvrIP1 + ":" + relaySvrPort1));
 		int colon = relay.lastIndexOf(':');
 		Network net = new Network();
 		net.netOpen(relay.substring(0, colon), Integer.parseInt(relay.substring(colon + 1)));
