@@ -130,9 +130,13 @@ public class CertRelayServer implements Closeable {
 			String[] a = line.trim().split("\\s+", 2);
 			if (a.length < 2)
 				continue;
-			boolean ok = relay.export(a[0], Files.readAllBytes(new File(a[1], "signCert.der").toPath()),
-					Files.readAllBytes(new File(a[1], "signPri.key").toPath()));
-			System.out.println(ok ? "exported under " + a[0] : "no such number " + a[0]);
+			try {
+				boolean ok = relay.export(a[0], Files.readAllBytes(new File(a[1], "signCert.der").toPath()),
+						Files.readAllBytes(new File(a[1], "signPri.key").toPath()));
+				System.out.println(ok ? "exported under " + a[0] : "no such number " + a[0]);
+			} catch (IOException e) {
+				System.out.println("cannot read " + e.getMessage());
+			}
 		}
 		Thread.currentThread().join(); // serve on after stdin ends
 	}
