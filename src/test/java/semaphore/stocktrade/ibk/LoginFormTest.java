@@ -1,0 +1,107 @@
+package semaphore.stocktrade.ibk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.servers.Start.await;
+import static stubs.servers.Start.login;
+import static stubs.servers.Start.startLoginForm;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import semaphore.stocktrade.core.TradeSession;
+import semaphore.stocktrade.ui.TradeMain;
+import stubs.servers.InfoServer;
+import stubs.servers.Start;
+import stubs.servers.TradeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFormTest {
+	private InfoServer info;
+	private TradeServer trade;
+
+	@Before
+	public void setUp() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		trade = new TradeServer(0, false);
+		info = new InfoServer("mobilestock.example", 80);
+		info.setTradeServer("", "127.0.0.1", trade.getPort());
+		// the L4 server names only the host; the trade server's port is the app's setting
+		XApp.serverPort = trade.getPort();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TradeSession.getInstance().doLogout(true); // before the server goes: a dropped login ends the app
+		info.close();
+		trade.close();
+	}
+
+	/** The dialog shown with this message (the token check's refusal comes at any time). */
+	private static AlertDialog awaitAlert(String message) throws InterruptedException {
+		AlertDialog[] found = new AlertDialog[1];
+		await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+					found[0] = (AlertDialog) d;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** A user whose certificate is in the app and registered at the server, with one account. */
+	private void user() throws Exception {
+		trade.addAccount(Start.testUser(RuntimeEnvironment.getApplication(), trade), "12345678901", "123-45-678901",
+				"홍길동", "10", "0000", 1000000);
+	}
+
+	@Test
+	public void startUpFillsTheTitleAndReachesTheLoginScreen() throws Exception {
+		LoginForm form = startLoginForm();
+		assertEquals("IBK투자증권", ((TextView) form.findViewById(R.id.alter_titleview)).getText().toString());
+		assertEquals("IBK투자증권(ver.1.0)", form.brokerLabel.getText().toString());
+		assertEquals(trade.getPort(), XApp.l4Port);
+		assertTrue(info.requests.contains("/mobilestock/tradeserverinfo.aspx?site=ibk&type="));
+	}
+
+	@Test
+	public void theNoticeIsShownBeforeLogin() throws Exception {
+		info.setNotice("점검 안내", "오늘 밤 시스템 점검이 있습니다.", "N", "");
+		startLoginForm();
+		AlertDialog notice = awaitAlert("오늘 밤 시스템 점검이 있습니다.");
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void loginWithKeypadPasswordsAndCertificateOpensTradeMain() throws Exception {
+		user();
+		LoginForm form = startLoginForm();
+		login(form, "hong", "pass1", "certpw");
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(TradeMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, TradeSession.getInstance().getAccounts().size());
+		assertEquals("12345678901", TradeSession.getInstance().getSelectedAccount().getAccountNo());
+	}
+
+	@Test
+	public void aWrongPasswordEndsInTheServersMessage() throws Exception {
+		user();
+		LoginForm form = startLoginForm();
+		login(form, "hong", "pass2", "certpw");
+		awaitAlert("응답내용: 비밀번호가 일치하지 않습니다.");
+		assertNull(TradeSession.getInstance().getAccounts());
+	}
+}
