@@ -35,6 +35,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,7 +83,7 @@ public class Start {
 					"홍길동", "10", "0000", 10000000);
 			account.hold("005930", 10, 68000);
 
-			LoginForm form = startLoginForm();
+			LoginForm form = startLoginForm().get();
 			print("login screen", form);
 			login(form, "hong", "pass1", "certpw");
 			await(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -110,13 +111,13 @@ public class Start {
 	}
 
 	/** LoginForm as the host app starts it, once its start-up has filled the title. */
-	public static LoginForm startLoginForm() throws InterruptedException {
+	public static ActivityController<LoginForm> startLoginForm() throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginForm.class)
 				.putExtra("userId", "01012345678").putExtra("tradeServerInfoUrl", TRADE_SERVER_INFO_URL);
-		LoginForm form = Robolectric.buildActivity(LoginForm.class, intent).setup().get();
-		TextView label = form.findViewById(R.id.tvVersionName);
+		ActivityController<LoginForm> screen = Robolectric.buildActivity(LoginForm.class, intent).setup();
+		TextView label = screen.get().findViewById(R.id.tvVersionName);
 		await(() -> label.getText().length() > 0);
-		return form;
+		return screen;
 	}
 
 	/** Runs the main looper until done holds, for up to 10 s. */

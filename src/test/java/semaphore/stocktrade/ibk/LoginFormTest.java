@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import stubs.servers.TradeServer;
 public class LoginFormTest {
 	private InfoServer info;
 	private TradeServer trade;
+	private ActivityController<LoginForm> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,9 +50,15 @@ public class LoginFormTest {
 
 	@After
 	public void tearDown() throws Exception {
+		screen.pause().stop().destroy(); // the app counts the screens shown
 		TradeSession.getInstance().doLogout(true); // before the server goes: a dropped login ends the app
 		info.close();
 		trade.close();
+	}
+
+	private LoginForm start() throws InterruptedException {
+		screen = startLoginForm();
+		return screen.get();
 	}
 
 	/** The dialog shown with this message (the token check's refusal comes at any time). */
@@ -73,7 +81,7 @@ public class LoginFormTest {
 
 	@Test
 	public void startUpFillsTheTitleAndReachesTheLoginScreen() throws Exception {
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		assertEquals("IBK투자증권", ((TextView) form.findViewById(R.id.alter_titleview)).getText().toString());
 		assertEquals("IBK투자증권(ver.1.0)", form.brokerLabel.getText().toString());
 		assertEquals(trade.getPort(), XApp.l4Port);
@@ -85,15 +93,15 @@ public class LoginFormTest {
 		// the info server holds no stage server
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginForm.class).putExtra("userId", "01012345678")
 				.putExtra("tradeServerInfoUrl", Start.TRADE_SERVER_INFO_URL).putExtra("isStageServerMode", true);
-		LoginForm form = Robolectric.buildActivity(LoginForm.class, intent).setup().get();
-		await(form::isFinishing);
+		screen = Robolectric.buildActivity(LoginForm.class, intent).setup();
+		await(screen.get()::isFinishing);
 		assertEquals("거래서버 정보를 가져오지 못했습니다.\n다시 시도해 주십시오.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void theNoticeIsShownBeforeLogin() throws Exception {
 		info.setNotice("점검 안내", "오늘 밤 시스템 점검이 있습니다.", "N", "");
-		startLoginForm();
+		start();
 		AlertDialog notice = awaitAlert("오늘 밤 시스템 점검이 있습니다.");
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -101,7 +109,7 @@ public class LoginFormTest {
 	@Test
 	public void loginWithKeypadPasswordsAndCertificateOpensTradeMain() throws Exception {
 		user();
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		login(form, "hong", "pass1", "certpw");
 		await(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertEquals(TradeMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -112,7 +120,7 @@ public class LoginFormTest {
 	@Test
 	public void aWrongPasswordEndsInTheServersMessage() throws Exception {
 		user();
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		login(form, "hong", "pass2", "certpw");
 		awaitAlert("응답내용: 비밀번호가 일치하지 않습니다.");
 		assertNull(TradeSession.getInstance().getAccounts());
