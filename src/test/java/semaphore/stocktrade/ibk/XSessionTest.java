@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ProgressDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lumensoft.ks.KSCertificate;
 import com.lumensoft.ks.KSCertificateLoader;
@@ -30,17 +32,22 @@ import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import semaphore.stocktrade.SecureActivity;
 import semaphore.stocktrade.TradeApp;
+import semaphore.stocktrade.core.HogaInfo;
 import semaphore.stocktrade.core.OrderArgs;
+import semaphore.stocktrade.core.OrderType;
 import semaphore.stocktrade.core.StockData;
 import semaphore.stocktrade.core.TradeAccount;
 import semaphore.stocktrade.security.cert.TestCerts;
 import semaphore.stocktrade.sise.SiseAgent;
 import semaphore.stocktrade.sise.SisePacket;
+import semaphore.stocktrade.tradecore.R;
+import semaphore.stocktrade.ui.MaesuForm;
 import semaphore.stocktrade.ui.TradeHandler;
 import semaphore.stocktrade.ui.TradeMain;
 import stubs.servers.QuoteServer;
@@ -65,6 +72,7 @@ public class XSessionTest {
 		}
 	};
 	private TradeServer server;
+	private QuoteServer quotes;
 	private TradeServer.Account account;
 	private XSession session;
 
@@ -87,7 +95,11 @@ public class XSessionTest {
 	@After
 	public void tearDown() throws Exception {
 		session.doLogout(true); // before the server goes: a dropped login ends the app
+		TradeApp.swi = 0;
+		TradeApp.as = "";
 		server.close();
+		if (quotes != null)
+			quotes.close();
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
@@ -118,6 +130,20 @@ public class XSessionTest {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The buy tab's cash order, as the buy form hands it on. */
+	private OrderType cashBuy() {
+		return ((TradeHandler) session.getTradeHandlers(TradeMain.getTabIndex_매수()).get(0)).getOrderType();
+	}
+
+	/** "보통": a limit order. */
+	private XOrderOption limit() {
+		return (XOrderOption) session.getOptionList().get(0);
+	}
+
+	private OrderArgs limitOrder(TradeAccount a, int quantity, int price) {
+		return new OrderArgs(a, limit(), "000660", "SK하이닉스", quantity, price, null);
 	}
 
 	private Message awaitMessage(int what) throws InterruptedException {
@@ -175,10 +201,7 @@ public class XSessionTest {
 
 	@Test
 	public void buyOrderGetsItsOrderNumber() throws Exception {
-		TradeAccount a = login();
-		TradeHandler buy = (TradeHandler) session.getTradeHandlers(TradeMain.getTabIndex_매수()).get(0);
-		XOrderOption limit = (XOrderOption) session.getOptionList().get(0);
-		session.sendOrderRequest(new OrderArgs(a, limit, "000660", "SK하이닉스", 10, 20000, null), buy.getOrderType());
+		session.sendOrderRequest(limitOrder(login(), 10, 20000), cashBuy());
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("주문번호: 1\n"));
 		assertEquals(10, account.quantity("000660"));
@@ -206,10 +229,7 @@ public class XSessionTest {
 
 	@Test
 	public void orderBeyondTheCashIsRefusedWithTheServersMessage() throws Exception {
-		TradeAccount a = login();
-		TradeHandler buy = (TradeHandler) session.getTradeHandlers(TradeMain.getTabIndex_매수()).get(0);
-		XOrderOption limit = (XOrderOption) session.getOptionList().get(0);
-		session.sendOrderRequest(new OrderArgs(a, limit, "000660", "SK하이닉스", 100, 20000, null), buy.getOrderType());
+		session.sendOrderRequest(limitOrder(login(), 100, 20000), cashBuy());
 		assertEquals("주문가능금액이부족합니다.", awaitAlert());
 		assertEquals(0, account.quantity("000660"));
 	}
@@ -219,7 +239,7 @@ public class XSessionTest {
 		login();
 		session.setCurrentSearchIntent(XSearchIntent.depositIntent);
 		session.sendSearchQuery("SONAQ109", handler);
-		assertEquals("1,000,000", ((java.util.HashMap) awaitMessage(3).obj).get("01|예수금"));
+		assertEquals("1,000,000", ((HashMap) awaitMessage(3).obj).get("01|예수금"));
 	}
 
 	@Test
@@ -232,44 +252,44 @@ public class XSessionTest {
 	@Test
 	public void orderableAmountComesFromTheAccountsCash() throws Exception {
 		login();
-		TradeHandler buy = (TradeHandler) session.getTradeHandlers(TradeMain.getTabIndex_매수()).get(0);
-		session.calcMaxOrderAmount(20000, (XOrderOption) session.getOptionList().get(0), buy.getOrderType(), handler);
+		session.calcMaxOrderAmount(20000, limit(), cashBuy(), handler);
 		String[] amounts = (String[]) awaitMessage(4).obj;
 		assertEquals("1,000,000", amounts[0]);
 		assertEquals("2,500,000", amounts[1]);
 	}
 
-	@Test
-	public void favouritesAreStored() throws Exception {
-		QuoteServer quotes = new QuoteServer(0);
-		try {
-			SiseAgent.getInstance().setServerAddress("127.0.0.1", quotes.getPort(), "hong");
-			SisePacket.FavorListInfo list = new SisePacket.FavorListInfo();
-			list.favorPage = 2;
-			list.add("000660", 10, 20000);
-			SiseAgent.getInstance().sendFavorList(list, handler);
-			assertEquals("관심종목 2에 1종목을 저장했습니다.", awaitMessage(501).obj);
-			assertEquals("660,10,20000", quotes.favourites(2));
-		} finally {
-			quotes.close();
-		}
+	/** The quote server, made known as the app does: its setting, which initAppInfo reads. */
+	private void startQuotes() throws Exception {
+		quotes = new QuoteServer(0);
+		quotes.addQuote(660, 728002365, 0, 19000, 20000);
+		TradeApp.getSharedPreferences().edit().putString(TradeApp.SETTING_SISE_SERVER,
+				"127.0.0.1:" + quotes.getPort()).commit();
+		TradeApp.getInstance().initAppInfo(Robolectric.buildActivity(Screen.class,
+				new Intent().putExtra("userId", "hong")).get());
 	}
 
 	@Test
-	public void quoteAndOrderBookReachTheHandler() throws Exception {
-		QuoteServer quotes = new QuoteServer(0);
-		try {
-			quotes.addQuote(660, 728002365, 0, 19000, 20000);
-			TradeApp.getSharedPreferences().edit().putString(TradeApp.SETTING_SISE_SERVER,
-					"127.0.0.1:" + quotes.getPort()).commit();
-			TradeApp.getInstance().initAppInfo(Robolectric.buildActivity(Screen.class,
-					new Intent().putExtra("userId", "hong")).get());
-			SiseAgent.getInstance().startSiseHogaReceive("000660", handler, handler);
-			await(() -> SiseAgent.getCurrentPrice() == 20000 && SiseAgent.getSanghangPrice() == 24700);
-			assertTrue(messages.stream().anyMatch(m -> m.what == 0) && messages.stream().anyMatch(m -> m.what == 1));
-		} finally {
-			SiseAgent.getInstance().stopSiseHogaReceive();
-			quotes.close();
-		}
+	public void favouritesAreStored() throws Exception {
+		startQuotes();
+		SisePacket.FavorListInfo list = new SisePacket.FavorListInfo();
+		list.favorPage = 2;
+		list.add("000660", 10, 20000);
+		SiseAgent.getInstance().sendFavorList(list, handler);
+		assertEquals("관심종목 2에 1종목을 저장했습니다.", awaitMessage(501).obj);
+		assertEquals("660,10,20000", quotes.favourites(2));
+	}
+
+	@Test
+	public void quoteAndOrderBookReachTheBuyForm() throws Exception {
+		startQuotes();
+		login();
+		TradeApp.swi = 1; // as the token check does after an OK
+		TradeApp.as = "ok";
+		TradeMain.setSelectedStock("000660", "SK하이닉스");
+		MaesuForm form = Robolectric.buildActivity(MaesuForm.class).setup().get();
+		TextView price = form.findViewById(R.id.nowValue);
+		ListView book = form.findViewById(R.id.hogaList);
+		await(() -> price.getText().toString().equals("20,000") // the quote, and the order book's upper limit
+				&& ((HogaInfo) book.getAdapter().getItem(0)).getPrice() == 24700);
 	}
 }
