@@ -669,14 +669,14 @@ public class TradeServer implements Closeable {
 			f[17] = f[18] = "" + c / q;
 			f[24] = "" + v;
 			f[25] = "" + (v - c);
-			f[28] = String.format("%.2f", (v - c) * 100.0 / c);
+			f[28] = String.format("%.6f", (v - c) * 1.0 / c); // a ratio: the app shows it times 100 with %
 			f[37] = "" + c;
 			f[38] = "00";
 			rows.add(row(HOLDING_ROW, (Object[]) f));
 		}
 		Reply r = page(rows, 1617, 5, contKey, maxRows);
 		System.arraycopy(row(HOLDING_TOP, "" + cost, "" + (value - cost), "", "" + value, "" + (value - cost), "", "", "",
-				"", "" + (a.cash + value), String.format("%.2f", cost == 0 ? 0 : (value - cost) * 100.0 / cost)), 0, r.data,
+				"", "" + (a.cash + value), String.format("%.6f", cost == 0 ? 0 : (value - cost) * 1.0 / cost)), 0, r.data,
 				656, 215);
 		return r;
 	}
