@@ -66,7 +66,7 @@ public class TradeScreensTest {
 		account = trade.addAccount(Start.testUser(app, trade), "12345678901", "123-45-678901", "홍길동", "10", "0000",
 				10000000);
 		account.hold("005930", 10, 68000);
-		Start.login(Start.startLoginForm(), "hong", "pass1", "certpw");
+		Start.login(Start.startLoginForm().get(), "hong", "pass1", "certpw");
 		await(() -> TradeSession.getInstance().getAccounts() != null);
 		dialog("인증에 실패").dismiss(); // the token server's refusal
 		TradeMain.setSelectedStock("005930", "삼성전자");
