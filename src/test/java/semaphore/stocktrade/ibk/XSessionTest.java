@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,8 @@ public class XSessionTest {
 	private QuoteServer quotes;
 	private TradeServer.Account account;
 	private XSession session;
+	private ActivityController<Screen> screen;
+	private ActivityController<MaesuForm> form;
 
 	@Before
 	public void setUp() throws Exception {
@@ -89,7 +92,7 @@ public class XSessionTest {
 		XApp.serverPort = server.getPort();
 		session = new XSession();
 		session.setDeviceID(app);
-		Robolectric.buildActivity(Screen.class).create().start();
+		screen = Robolectric.buildActivity(Screen.class).create().start();
 	}
 
 	@After
@@ -97,6 +100,9 @@ public class XSessionTest {
 		session.doLogout(true); // before the server goes: a dropped login ends the app
 		TradeApp.swi = 0;
 		TradeApp.as = "";
+		if (form != null)
+			form.pause().stop();
+		screen.stop(); // TradeApp counts the started screens
 		server.close();
 		if (quotes != null)
 			quotes.close();
@@ -286,9 +292,9 @@ public class XSessionTest {
 		TradeApp.swi = 1; // as the token check does after an OK
 		TradeApp.as = "ok";
 		TradeMain.setSelectedStock("000660", "SK하이닉스");
-		MaesuForm form = Robolectric.buildActivity(MaesuForm.class).setup().get();
-		TextView price = form.findViewById(R.id.nowValue);
-		ListView book = form.findViewById(R.id.hogaList);
+		form = Robolectric.buildActivity(MaesuForm.class).setup();
+		TextView price = form.get().findViewById(R.id.nowValue);
+		ListView book = form.get().findViewById(R.id.hogaList);
 		await(() -> price.getText().toString().equals("20,000") // the quote, and the order book's upper limit
 				&& ((HogaInfo) book.getAdapter().getItem(0)).getPrice() == 24700);
 	}
