@@ -144,7 +144,7 @@ public class Start {
 	}
 
 	/** Types text on the keypad that the field opens, as the user would, and hands its result back. */
-	static void keypad(Activity form, int field, String text) {
+	public static void keypad(Activity form, int field, String text) {
 		form.findViewById(field).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
 		TransKeyActivity pad = Robolectric.buildActivity(TransKeyActivity.class, request.intent).setup().get();

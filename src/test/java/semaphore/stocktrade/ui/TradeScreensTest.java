@@ -92,9 +92,9 @@ public class TradeScreensTest {
 		return Robolectric.buildActivity(c).setup().get();
 	}
 
-	/** The account password as the keypad hands it to the screen. */
+	/** The account password, typed on the secure keypad that its field opens. */
 	private static void password(Activity form) {
-		((semaphore.stocktrade.core.SecureAccountActivity) form).handleSecureDataInput(0, "0000", "cipher");
+		Start.keypad(form, R.id.pwdAccount, "0000");
 	}
 
 	private static AlertDialog latestDialog() {
@@ -253,18 +253,37 @@ public class TradeScreensTest {
 		assertEquals("5930,10,68000", quote.favourites(2));
 	}
 
+	/** The first tab of a new trading home. */
+	private static String firstTab() {
+		TradeMain main = open(TradeMain.class);
+		main.getTabHost().setCurrentTab(0);
+		return main.getTabHost().getCurrentTabTag();
+	}
+
 	@Test
-	public void thePreferenceSellFirstPutsTheSellTabFirst() throws Exception {
+	public void theSettingsFromTheMenuPutTheSellTabFirst() throws Exception {
 		try {
-			Preferences prefs = open(Preferences.class);
+			assertEquals("매수", firstTab());
+			TradeMain main = open(TradeMain.class);
+			shadowOf(main).clickMenuItem(R.id.settings);
+			Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf(main).getNextStartedActivity())
+					.setup().get();
 			prefs.findPreference("sellTabToFirst").performClick(prefs.getPreferenceScreen());
 			dialog("재시작해야 합니다"); // its OK would end the process
 			prefs.onBackPressed();
-			TradeMain main = open(TradeMain.class);
-			assertEquals("매도", main.getTabHost().getCurrentTabTag());
+			assertEquals("매도", firstTab());
 		} finally {
 			TradeMain.setUserTabIndex(false);
 		}
+	}
+
+	@Test
+	public void theMenuLogsOut() throws Exception {
+		TradeMain main = open(TradeMain.class);
+		shadowOf(main).clickMenuItem(R.id.logout);
+		assertTrue(main.isFinishing());
+		assertEquals(999, shadowOf(main).getResultCode());
+		assertNull(TradeSession.getInstance().getAccounts());
 	}
 
 	@Test
