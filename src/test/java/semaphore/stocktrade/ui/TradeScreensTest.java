@@ -216,6 +216,11 @@ public class TradeScreensTest {
 		assertEquals("12", holdings.dataHolder.getRow(0).getValue("잔고수량"));
 		assertEquals("846,000", holdings.topDataAdapter.getData().get("01|계좌 평가금액"));
 		assertEquals("3.05%", holdings.topDataAdapter.getData().get("03|계좌 손익률"));
+		holdings.onItemLongClick(holdings.stockGrid, null, 0, 0); // the row's detail
+		StockDataForm detail = Robolectric.buildActivity(StockDataForm.class, shadowOf(holdings).getNextStartedActivity())
+				.setup().get();
+		assertEquals("삼성전자", detail.adapter.getData().get("0|종목명"));
+		assertTrue(detail.adapter.getData().containsValue("846,000"));
 		assertEquals(0, inquiry("신용보유잔고").dataHolder.getRows().length);
 		assertEquals(0, inquiry("예약주문").dataHolder.getRows().length);
 
@@ -284,6 +289,23 @@ public class TradeScreensTest {
 		assertTrue(main.isFinishing());
 		assertEquals(999, shadowOf(main).getResultCode());
 		assertNull(TradeSession.getInstance().getAccounts());
+	}
+
+	/** Presses the keys of the calculator that a touch on the field opens. */
+	private static void keys(android.widget.EditText field, String... keys) {
+		field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		android.view.View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		for (String k : keys)
+			pad.findViewWithTag(k).performClick();
+	}
+
+	@Test
+	public void theKeypadsWriteTheQuantityAndThePrice() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		keys(form.amountEdit, "1", "2", "십", "입력");
+		assertEquals("22", form.amountEdit.getText().toString());
+		keys(form.priceEdit, "지움", "6", "9", "000", "입력");
+		assertEquals("69,000", form.priceEdit.getText().toString());
 	}
 
 	@Test
