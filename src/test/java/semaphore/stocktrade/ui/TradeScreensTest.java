@@ -309,6 +309,18 @@ public class TradeScreensTest {
 	}
 
 	@Test
+	public void anOrderOverTheHoldLimitIsWarnedBeforeItsConfirmAndTheServerRefusesIt() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		password(form);
+		form.amountEdit.setText("100,000"); // 70억 won
+		form.priceEdit.setText("70,000");
+		form.findViewById(R.id.btnOrder).performClick();
+		dialog("보류기준 주문확인").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("[현금매수] 주문확인").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("주문가능금액이부족합니다"); // the server's message, as the app shows it
+	}
+
+	@Test
 	public void aZeroQuantityIsRefusedBeforeAnyOrder() throws Exception {
 		MaesuForm form = open(MaesuForm.class);
 		password(form);
