@@ -21,6 +21,8 @@ import com.lumensoft.ks.KSCertificateLoader;
 
 import java.util.Vector;
 
+import kr.co.norsanex.CheckRoot;
+
 import semaphore.stocktrade.SecureActivity;
 import semaphore.stocktrade.TradeApp;
 import semaphore.stocktrade.security.cert.CertListForm;
@@ -137,9 +139,12 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 			showToast("인증서를 선택해 주십시오.");
 			return;
 		}
-		passport.setUserId(userId, (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		TradeApp.getSharedPreferences().edit().putBoolean("saveUserId", saveIdCheck.isChecked()).commit();
 
+		if (rootCheckEnabled && new CheckRoot().getCheck(this)) {
+			rootCheckEnabled = false;
+			TradeApp.showAlert("알림", "루팅된 단말기입니다. 보안에 유의하십시오.");
+		}
 		if (checkupEnabled) {
 			checkupEnabled = false;
 			startActivityForResult(new Intent(this, XApp.checkAVFirst ? AutoCheckup.class : Checkup.class), REQ_CHECKUP);
@@ -151,8 +156,13 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 			loginPending = true;
 	}
 
+	/**
+	 * Logs in with the id in the field; the button, 411 and the automatic login (111) come here.
+	 */
 	void startLogin2(String why) {
 		loginPending = false;
+		passport.setUserId(userIdEdit.getText().toString().trim(),
+				(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		TradeApp.showProgress("로그인", "로그인 중입니다.", new LoginCancelListener(this));
 		new LoginTask(this, this).execute();
 	}
@@ -176,7 +186,6 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 		passport.setCertPassword(passport.decrypt(prefs.getString("certPassword", "")),
 				passport.decrypt(prefs.getString("certPasswordEnc", "")));
 		selectCertBy(null, prefs.getString("certSerial", ""));
-		passport.setUserId(userIdEdit.getText().toString(), null);
 		loginPending = true;
 		retryHandler.sendEmptyMessage(111);
 	}
