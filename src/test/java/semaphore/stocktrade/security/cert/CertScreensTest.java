@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import semaphore.stocktrade.R;
 import semaphore.stocktrade.ibk.XSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CertScreensTest {
 	final Application app = RuntimeEnvironment.getApplication();
 

@@ -8,24 +8,21 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-
-import com.lumensoft.ks.KSCertificate;
-import com.lumensoft.ks.KSCertificateLoader;
+import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import semaphore.stocktrade.R;
 import stubs.servers.CertRelayServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CopyIdvTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
@@ -56,7 +53,8 @@ public class CopyIdvTest {
 			await(copy::isFinishing);
 			assertEquals("인증서 이동이 완료되었습니다.", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(1, KSCertificateLoader.getUserCertificateList(app).size());
-		assertEquals("CN=pc,OU=personal,O=TestCA,C=KR", ((KSCertificate) KSCertificateLoader.getUserCertificateList(app).get(0)).getSubjectDn());
+		ListAdapter list = Robolectric.setupActivity(CertListForm.class).getListView().getAdapter();
+		assertEquals(1, list.getCount());
+		assertEquals("CN=pc,OU=personal,O=TestCA,C=KR", CertScreensTest.text(list.getView(0, null, null), R.id.certItem_textview_subjectname));
 	}
 }
