@@ -123,6 +123,10 @@ public class CertScreensTest {
 		Change change = Robolectric.buildActivity(Change.class, new Intent(app, Change.class).putExtra("position", 0)).setup().get();
 		type(change, R.id.crypt_kibolist, "wrong1");
 		type(change, R.id.certChange_edittext_newpwd, "new2");
+		type(change, R.id.certChange_edittext_confirmpwd, "new3");
+		change.findViewById(R.id.certChange_button_change).performClick();
+		assertEquals("변경하실 인증서 번호가 일치하지 않습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		type(change, R.id.certChange_edittext_confirmpwd, "new2");
 		change.findViewById(R.id.certChange_button_change).performClick();
 		assertEquals("잘못된 비밀번호입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -57,4 +57,17 @@ public class CopyIdvTest {
 		assertEquals(1, list.getCount());
 		assertEquals("CN=pc,OU=personal,O=TestCA,C=KR", CertScreensTest.text(list.getView(0, null, null), R.id.certItem_textview_subjectname));
 	}
+
+	@Test
+	public void aRelayThatCannotBeReachedOffersToGenerateAgain() throws Exception {
+		int closed;
+		try (CertRelayServer relay = new CertRelayServer(0)) {
+			closed = relay.getPort();
+		}
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CopyIdv.RELAY_SETTING, "127.0.0.1:" + closed).commit();
+		CopyIdv copy = Robolectric.buildActivity(CopyIdv.class).setup().get();
+		await(() -> copy.generateButton.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, copy.importButton.getVisibility());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("인증번호를 생성하지 못했습니다."));
+	}
 }
