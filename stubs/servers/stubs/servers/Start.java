@@ -48,58 +48,55 @@ import semaphore.stocktrade.security.cert.TestCerts;
 import semaphore.stocktrade.ui.TradeMain;
 
 /**
- * The start command's host, not a test (surefire does not pick it up): starts the stub servers on
+ * The start command's host, not a test: starts the stub servers (HTTP information, trade) on
  * loopback, lets Robolectric create XApp and start LoginForm with the intent extras that point at
- * them, and prints what the login screen shows; then logs in the servers' test user (hong, pass1,
- * certificate password certpw) as a user would, on the secure keypad, and prints what TradeMain
- * shows. Run by `mvn -B -q -Pstart test-compile exec:exec` (pom.xml, profile start). The helpers
+ * them, and prints what the login screen shows; then gives the trade server a test user (hong,
+ * pass1, a certificate in the app under certpw), logs in as a user would, on the secure keypad,
+ * and prints what TradeMain shows. Run by `mvn -B -q -Pstart test-compile exec:exec` (pom.xml, profile start). The helpers
  * are the user's side of the login screen; the login tests use them too.
  */
-@RunWith(RobolectricTestRunner.class)
 public class Start {
 	public static final String TRADE_SERVER_INFO_URL = "http://mobilestock.example/mobilestock/tradeserverinfo.aspx";
 
 	public static void main(String[] args) {
-		Result result = JUnitCore.runClasses(Start.class);
+		Result result = JUnitCore.runClasses(Host.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	@Test
-	public void run() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		try (InfoServer info = new InfoServer("mobilestock.example", 80);
-				TradeServer trade = new TradeServer(0, false);
-				QuoteServer quote = new QuoteServer(0)) {
-			info.setTradeServer("", "127.0.0.1", trade.getPort());
-			info.addStockCode(5930, "005930");
-			XApp.serverPort = trade.getPort();
-			System.setProperty("siseServer", "127.0.0.1:" + quote.getPort());
-			quote.addQuote(5930, 5969782, 0, 70000, 70500);
-			trade.addStock("005930", "삼성전자", 70500);
-			TradeServer.Account account = trade.addAccount(testUser(app, trade), "12345678901", "123-45-678901",
-					"홍길동", "10", "0000", 10000000);
-			account.hold("005930", 10, 68000);
+	/** Robolectric's host for the run (surefire's test names leave Start out). */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Host {
+		@Test
+		public void run() throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			try (InfoServer info = new InfoServer("mobilestock.example", 80);
+					TradeServer trade = new TradeServer(0, false)) {
+				info.setTradeServer("", "127.0.0.1", trade.getPort());
+				// the L4 server names only the host; the trade server's port is the app's setting
+				XApp.serverPort = trade.getPort();
+				trade.addAccount(testUser(app, trade), "12345678901", "123-45-678901", "홍길동", "10", "0000", 10000000);
 
-			LoginForm form = startLoginForm().get();
-			print("login screen", form);
-			login(form, "hong", "pass1", "certpw");
-			await(() -> shadowOf(form).peekNextStartedActivity() != null);
-			Intent next = shadowOf(form).getNextStartedActivity();
-			assertEquals(TradeMain.class.getName(), next.getComponent().getClassName());
-			TradeMain main = Robolectric.buildActivity(TradeMain.class, next).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			// Robolectric keeps a TabHost's tabs in its shadow, not as views
-			System.out.println("== TradeMain: " + main.getTitle() + ", tab " + main.getTabHost().getCurrentTabTag());
-			for (Object a : TradeSession.getInstance().getAccounts())
-				System.out.println("  account " + a);
-			System.out.println("== dialogs shown");
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog)
-					System.out.println("  " + shadowOf((AlertDialog) d).getTitle() + ": " + shadowOf((AlertDialog) d).getMessage());
-			TradeSession.getInstance().doLogout(true); // before the servers go: a dropped login ends the app
+				LoginForm form = startLoginForm().get();
+				print("login screen", form);
+				login(form, "hong", "pass1", "certpw");
+				await(() -> shadowOf(form).peekNextStartedActivity() != null);
+				Intent next = shadowOf(form).getNextStartedActivity();
+				assertEquals(TradeMain.class.getName(), next.getComponent().getClassName());
+				TradeMain main = Robolectric.buildActivity(TradeMain.class, next).setup().get();
+				shadowOf(Looper.getMainLooper()).idle();
+				// Robolectric keeps a TabHost's tabs in its shadow, not as views
+				System.out.println("== TradeMain: " + main.getTitle() + ", tab " + main.getTabHost().getCurrentTabTag());
+				for (Object a : TradeSession.getInstance().getAccounts())
+					System.out.println("  account " + a);
+				System.out.println("== dialogs shown");
+				for (Dialog d : ShadowDialog.getShownDialogs())
+					if (d instanceof AlertDialog)
+						System.out.println("  " + shadowOf((AlertDialog) d).getTitle() + ": " + shadowOf((AlertDialog) d).getMessage());
+				TradeSession.getInstance().doLogout(true); // before the servers go: a dropped login ends the app
+			}
 		}
 	}
 
