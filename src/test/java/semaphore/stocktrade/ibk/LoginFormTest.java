@@ -1,6 +1,7 @@
 package semaphore.stocktrade.ibk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -104,6 +106,13 @@ public class LoginFormTest {
 		start();
 		AlertDialog notice = awaitAlert("오늘 밤 시스템 점검이 있습니다.");
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void theBackKeyAsksBeforeTheAppEnds() throws Exception {
+		start().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		awaitAlert("프로그램을 종료하시겠습니까?");
+		assertFalse(screen.get().isFinishing());
 	}
 
 	@Test
