@@ -92,9 +92,9 @@ public class TradeScreensTest {
 		return Robolectric.buildActivity(c).setup().get();
 	}
 
-	/** The account password as the keypad hands it to the screen. */
+	/** The account password, typed on the secure keypad that its field opens. */
 	private static void password(Activity form) {
-		((semaphore.stocktrade.core.SecureAccountActivity) form).handleSecureDataInput(0, "0000", "cipher");
+		Start.keypad(form, R.id.pwdAccount, "0000");
 	}
 
 	private static AlertDialog latestDialog() {
@@ -216,6 +216,11 @@ public class TradeScreensTest {
 		assertEquals("12", holdings.dataHolder.getRow(0).getValue("잔고수량"));
 		assertEquals("846,000", holdings.topDataAdapter.getData().get("01|계좌 평가금액"));
 		assertEquals("3.05%", holdings.topDataAdapter.getData().get("03|계좌 손익률"));
+		holdings.onItemLongClick(holdings.stockGrid, null, 0, 0); // the row's detail
+		StockDataForm detail = Robolectric.buildActivity(StockDataForm.class, shadowOf(holdings).getNextStartedActivity())
+				.setup().get();
+		assertEquals("삼성전자", detail.adapter.getData().get("0|종목명"));
+		assertTrue(detail.adapter.getData().containsValue("846,000"));
 		assertEquals(0, inquiry("신용보유잔고").dataHolder.getRows().length);
 		assertEquals(0, inquiry("예약주문").dataHolder.getRows().length);
 
@@ -253,18 +258,66 @@ public class TradeScreensTest {
 		assertEquals("5930,10,68000", quote.favourites(2));
 	}
 
+	/** The first tab of a new trading home. */
+	private static String firstTab() {
+		TradeMain main = open(TradeMain.class);
+		main.getTabHost().setCurrentTab(0);
+		return main.getTabHost().getCurrentTabTag();
+	}
+
 	@Test
-	public void thePreferenceSellFirstPutsTheSellTabFirst() throws Exception {
+	public void theSettingsFromTheMenuPutTheSellTabFirst() throws Exception {
 		try {
-			Preferences prefs = open(Preferences.class);
+			assertEquals("매수", firstTab());
+			TradeMain main = open(TradeMain.class);
+			shadowOf(main).clickMenuItem(R.id.settings);
+			Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf(main).getNextStartedActivity())
+					.setup().get();
 			prefs.findPreference("sellTabToFirst").performClick(prefs.getPreferenceScreen());
 			dialog("재시작해야 합니다"); // its OK would end the process
 			prefs.onBackPressed();
-			TradeMain main = open(TradeMain.class);
-			assertEquals("매도", main.getTabHost().getCurrentTabTag());
+			assertEquals("매도", firstTab());
 		} finally {
 			TradeMain.setUserTabIndex(false);
 		}
+	}
+
+	@Test
+	public void theMenuLogsOut() throws Exception {
+		TradeMain main = open(TradeMain.class);
+		shadowOf(main).clickMenuItem(R.id.logout);
+		assertTrue(main.isFinishing());
+		assertEquals(999, shadowOf(main).getResultCode());
+		assertNull(TradeSession.getInstance().getAccounts());
+	}
+
+	/** Presses the keys of the calculator that a touch on the field opens. */
+	private static void keys(android.widget.EditText field, String... keys) {
+		field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		android.view.View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		for (String k : keys)
+			pad.findViewWithTag(k).performClick();
+	}
+
+	@Test
+	public void theKeypadsWriteTheQuantityAndThePrice() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		keys(form.amountEdit, "1", "2", "십", "입력");
+		assertEquals("22", form.amountEdit.getText().toString());
+		keys(form.priceEdit, "지움", "6", "9", "000", "입력");
+		assertEquals("69,000", form.priceEdit.getText().toString());
+	}
+
+	@Test
+	public void anOrderOverTheHoldLimitIsWarnedBeforeItsConfirmAndTheServerRefusesIt() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		password(form);
+		form.amountEdit.setText("100,000"); // 70억 won
+		form.priceEdit.setText("70,000");
+		form.findViewById(R.id.btnOrder).performClick();
+		dialog("보류기준 주문확인").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("[현금매수] 주문확인").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("주문가능금액이부족합니다"); // the server's message, as the app shows it
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import semaphore.stocktrade.R;
 import semaphore.stocktrade.ibk.XSession;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CertScreensTest {
 	final Application app = RuntimeEnvironment.getApplication();
 
@@ -125,6 +123,10 @@ public class CertScreensTest {
 		Change change = Robolectric.buildActivity(Change.class, new Intent(app, Change.class).putExtra("position", 0)).setup().get();
 		type(change, R.id.crypt_kibolist, "wrong1");
 		type(change, R.id.certChange_edittext_newpwd, "new2");
+		type(change, R.id.certChange_edittext_confirmpwd, "new3");
+		change.findViewById(R.id.certChange_button_change).performClick();
+		assertEquals("변경하실 인증서 번호가 일치하지 않습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
 		type(change, R.id.certChange_edittext_confirmpwd, "new2");
 		change.findViewById(R.id.certChange_button_change).performClick();
 		assertEquals("잘못된 비밀번호입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
