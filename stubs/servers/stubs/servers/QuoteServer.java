@@ -61,19 +61,6 @@ public class QuoteServer implements Closeable {
 		return serverSocket.getLocalPort();
 	}
 
-	/** For the start command: port and a file of lines "quote code shares market close price". */
-	public static void main(String[] args) throws Exception {
-		QuoteServer server = new QuoteServer(Integer.parseInt(args[0]));
-		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(args[1]))) {
-			String[] f = line.trim().split("\\s+");
-			if (f[0].equals("quote"))
-				server.addQuote(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]),
-						Integer.parseInt(f[4]), Integer.parseInt(f[5]));
-		}
-		System.out.println("QuoteServer on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
-	}
-
 	public synchronized Quote addQuote(int code, int shares, int market, int close, int price) {
 		Quote q = new Quote(code, shares, market, close, price);
 		quotes.put(code, q);

@@ -48,7 +48,7 @@ import semaphore.stocktrade.security.cert.TestCerts;
 import semaphore.stocktrade.ui.TradeMain;
 
 /**
- * The start command's host, not a test: starts the stub servers (HTTP information, trade) on
+ * The start command's host, not a test: starts the stub servers (HTTP information, trade, quote) on
  * loopback, lets Robolectric create XApp and start LoginForm with the intent extras that point at
  * them, and prints what the login screen shows; then gives the trade server a test user (hong,
  * pass1, a certificate in the app under certpw), logs in as a user would, on the secure keypad,
@@ -73,8 +73,11 @@ public class Start {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 			try (InfoServer info = new InfoServer("mobilestock.example", 80);
-					TradeServer trade = new TradeServer(0, false)) {
+					TradeServer trade = new TradeServer(0, false); QuoteServer quote = new QuoteServer(0)) {
 				info.setTradeServer("", "127.0.0.1", trade.getPort());
+				System.setProperty("siseServer", "127.0.0.1:" + quote.getPort());
+				quote.addQuote(5930, 5969782, 0, 70000, 70500);
+				trade.addStock("005930", "삼성전자", 70500);
 				// the L4 server names only the host; the trade server's port is the app's setting
 				XApp.serverPort = trade.getPort();
 				trade.addAccount(testUser(app, trade), "12345678901", "123-45-678901", "홍길동", "10", "0000", 10000000);

@@ -148,31 +148,6 @@ public class TradeServer implements Closeable {
 		return serverSocket.getLocalPort();
 	}
 
-	/**
-	 * For the start command: port, "stage" or "production", and a UTF-8 file of lines
-	 * "stock code name price", "user id password name [signCert.der]",
-	 * "account userId accountNo alias name type password cash" and
-	 * "hold accountNo code quantity avgPrice".
-	 */
-	public static void main(String[] args) throws Exception {
-		TradeServer server = new TradeServer(Integer.parseInt(args[0]), args[1].equals("stage"));
-		Map<String, Account> accounts = new HashMap<>();
-		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(args[2]))) {
-			String[] f = line.trim().split("\\s+");
-			if (f[0].equals("stock"))
-				server.addStock(f[1], f[2], Integer.parseInt(f[3]));
-			else if (f[0].equals("user"))
-				server.addUser(f[1], f[2], f[3], f.length < 5 ? null : (X509Certificate) java.security.cert.CertificateFactory
-						.getInstance("X.509").generateCertificate(new java.io.FileInputStream(f[4])));
-			else if (f[0].equals("account"))
-				accounts.put(f[2], server.addAccount(server.users.get(f[1]), f[2], f[3], f[4], f[5], f[6], Long.parseLong(f[7])));
-			else if (f[0].equals("hold"))
-				accounts.get(f[1]).hold(f[2], Integer.parseInt(f[3]), Integer.parseInt(f[4]));
-		}
-		System.out.println("TradeServer on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
-	}
-
 	public synchronized Stock addStock(String code, String name, int price) {
 		Stock s = new Stock(code, name, price);
 		stocks.put(code, s);
