@@ -84,7 +84,7 @@ public abstract class TradeApp extends Application {
 	private static TradeApp instance;
 	private static AppHandler appHandler;
 	private static AppHandler backgroundHandler;
-	private static int startedScreens = 0;
+	static int startedScreens = 0;
 	private static boolean noticeFinished = false;
 	private static int versionCode = 0;
 	private static final SimpleDateFormat serverTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");

@@ -100,6 +100,7 @@ public class TradeAppTest {
 	@Test
 	public void connectionsCloseAfterTheDelayInTheBackgroundUnlessTheAppReturns() {
 		AppHandler handler = TradeApp.getAppHandler();
+		TradeApp.startedScreens = 0; // screens of earlier tests are never stopped
 		TradeApp.activityStarted(handler);
 		TradeApp.activityStopped(handler);
 		assertTrue(handler.hasMessages(8));
