@@ -1,6 +1,7 @@
 package semaphore.stocktrade.ibk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,20 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import semaphore.stocktrade.core.TradeSession;
 import semaphore.stocktrade.ui.TradeMain;
@@ -32,6 +38,7 @@ import stubs.servers.TradeServer;
 public class LoginFormTest {
 	private InfoServer info;
 	private TradeServer trade;
+	private ActivityController<LoginForm> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,9 +52,15 @@ public class LoginFormTest {
 
 	@After
 	public void tearDown() throws Exception {
+		screen.pause().stop().destroy(); // the app counts the screens shown
 		TradeSession.getInstance().doLogout(true); // before the server goes: a dropped login ends the app
 		info.close();
 		trade.close();
+	}
+
+	private LoginForm start() throws InterruptedException {
+		screen = startLoginForm();
+		return screen.get();
 	}
 
 	/** The dialog shown with this message (the token check's refusal comes at any time). */
@@ -70,7 +83,7 @@ public class LoginFormTest {
 
 	@Test
 	public void startUpFillsTheTitleAndReachesTheLoginScreen() throws Exception {
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		assertEquals("IBK투자증권", ((TextView) form.findViewById(R.id.alter_titleview)).getText().toString());
 		assertEquals("IBK투자증권(ver.1.0)", form.brokerLabel.getText().toString());
 		assertEquals(trade.getPort(), XApp.l4Port);
@@ -78,17 +91,34 @@ public class LoginFormTest {
 	}
 
 	@Test
+	public void withoutATradeServerTheLoginScreenSaysSoAndCloses() throws Exception {
+		// the info server holds no stage server
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginForm.class).putExtra("userId", "01012345678")
+				.putExtra("tradeServerInfoUrl", Start.TRADE_SERVER_INFO_URL).putExtra("isStageServerMode", true);
+		screen = Robolectric.buildActivity(LoginForm.class, intent).setup();
+		await(screen.get()::isFinishing);
+		assertEquals("거래서버 정보를 가져오지 못했습니다.\n다시 시도해 주십시오.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theNoticeIsShownBeforeLogin() throws Exception {
 		info.setNotice("점검 안내", "오늘 밤 시스템 점검이 있습니다.", "N", "");
-		startLoginForm();
+		start();
 		AlertDialog notice = awaitAlert("오늘 밤 시스템 점검이 있습니다.");
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
+	public void theBackKeyAsksBeforeTheAppEnds() throws Exception {
+		start().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		awaitAlert("프로그램을 종료하시겠습니까?");
+		assertFalse(screen.get().isFinishing());
+	}
+
+	@Test
 	public void loginWithKeypadPasswordsAndCertificateOpensTradeMain() throws Exception {
 		user();
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		login(form, "hong", "pass1", "certpw");
 		await(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertEquals(TradeMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -99,7 +129,7 @@ public class LoginFormTest {
 	@Test
 	public void aWrongPasswordEndsInTheServersMessage() throws Exception {
 		user();
-		LoginForm form = startLoginForm();
+		LoginForm form = start();
 		login(form, "hong", "pass2", "certpw");
 		awaitAlert("응답내용: 비밀번호가 일치하지 않습니다.");
 		assertNull(TradeSession.getInstance().getAccounts());
