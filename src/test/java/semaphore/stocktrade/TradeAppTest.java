@@ -25,25 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import semaphore.stocktrade.core.StockCodeMng;
+import semaphore.stocktrade.ibk.XApp;
 import semaphore.stocktrade.tradecore.R;
 import stubs.servers.InfoServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TradeAppTest.App.class)
 public class TradeAppTest {
-	/** The app's own XApp needs the login screen; this stands in for it. */
-	public static class App extends TradeApp {
-		@Override
-		public Class getLoginActivity() {
-			return Activity.class;
-		}
-	}
-
 	private Activity activity;
 
 	@Before
@@ -64,6 +55,14 @@ public class TradeAppTest {
 	private static AlertDialog dialogTitled(String title) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle())) ? d : null;
+	}
+
+	@Test
+	public void theAppIsCreatedWithItsState() {
+		assertTrue(TradeApp.getInstance() instanceof XApp);
+		assertEquals("ibk", TradeApp.AgentName);
+		assertEquals("1.0", TradeApp.getProgramVersion());
+		assertFalse(XApp.isStageServerMode);
 	}
 
 	@Test
