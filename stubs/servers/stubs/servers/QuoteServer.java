@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * frames are int 2, int id, int total length (header included), little-endian, then the body.
  * A connection registers (id 1) first; then 13/15 start and stop the quote (answered with 51)
  * and 20/21, 23/24 the order book (answered with 61) of a stock, from the prices it holds, and
- * 36 stores a favourites page (answered with 70). setPrice sends both to the subscribers.
+ * 36 stores a favourites page (answered with 70, result 0: saved). setPrice sends both to the subscribers.
  * The order book is built around the price in the exchange's tick sizes.
  * Listens on loopback; port 0 takes a free port.
  */
@@ -209,7 +209,7 @@ public class QuoteServer implements Closeable {
 					String list = StandardCharsets.US_ASCII.decode(rest).toString();
 					favourites.put(value, list);
 					int count = list.isEmpty() ? 0 : list.split("\\|").length;
-					ByteBuffer b = ByteBuffer.allocate(136).order(ByteOrder.LITTLE_ENDIAN).putInt(36).putInt(value);
+					ByteBuffer b = ByteBuffer.allocate(136).order(ByteOrder.LITTLE_ENDIAN).putInt(36).putInt(0); // 0: saved
 					b.put(("관심종목 " + value + "에 " + count + "종목을 저장했습니다.").getBytes(StandardCharsets.UTF_8));
 					send(70, b);
 				}

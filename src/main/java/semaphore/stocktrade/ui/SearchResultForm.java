@@ -94,14 +94,13 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 	private String extraFilterValue = null;
 
 	/**
-	 * arg1 is the group the quote server saved: the chosen page means the favorites add succeeded;
-	 * any other value is shown as the failure code.
+	 * arg1 0 means the favorites add succeeded; any other value is shown as the failure code.
 	 */
 	void showResultMessage(Message msg) {
 		String message = "";
 		message = ((String) msg.obj);
 		String formattedMessage = "msg:" + message;
-		if (msg.arg1 == selectedFavPage) {
+		if (msg.arg1 == 0) {
 			showToast("잔고종목을 관심종목에 추가하였습니다.\n(" + formattedMessage + ")");
 			formattedMessage = "잔고종목을 관심종목에 추가하였습니다.\n(" + formattedMessage + ")";
 		} else {
