@@ -393,7 +393,7 @@ public class TradeServer implements Closeable {
 			else if (!onePass(account.password).equals(onePass))
 				r = Reply.error("3669", "계좌비밀번호가 일치하지 않습니다.");
 			else if (service.equals("SONAQ201"))
-				r = cashOrderable(account);
+				r = cashOrderable(account, stockCode(data, 34), parseDouble(text(data, 46, 13)));
 			else if (service.equals("SONAQ222"))
 				r = creditOrderable(account, stockCode(data, 36), parseDouble(text(data, 48, 13)));
 			else if (service.equals("SONAT000"))
@@ -462,12 +462,16 @@ public class TradeServer implements Closeable {
 		return q;
 	}
 
-	/** 미수제외 = the free cash; 미수포함 = what it covers at a 40% margin. */
-	private Reply cashOrderable(Account a) {
+	/** Shares at the asked price (or the stock's): 미수제외 from the free cash, 미수포함 at a 40% margin. */
+	private Reply cashOrderable(Account a, String code, double price) {
+		Stock s = stocks.get(code);
+		if (price <= 0 && s == null)
+			return Reply.error("9004", "종목코드를 확인하십시오.");
+		long p = (long) (price > 0 ? price : s.price);
 		Reply r = new Reply();
 		r.data = spaces(729);
-		put(r.data, 585, signed(available(a), 16), 16);
-		put(r.data, 697, signed(available(a) * 100 / 40, 16), 16);
+		put(r.data, 585, signed(available(a) / p, 16), 16);
+		put(r.data, 697, signed(available(a) * 100 / 40 / p, 16), 16);
 		return r;
 	}
 

@@ -256,12 +256,12 @@ public class XSessionTest {
 	}
 
 	@Test
-	public void orderableAmountComesFromTheAccountsCash() throws Exception {
+	public void orderableQuantityComesFromTheAccountsCash() throws Exception {
 		login();
 		session.calcMaxOrderAmount(20000, limit(), cashBuy(), handler);
 		String[] amounts = (String[]) awaitMessage(4).obj;
-		assertEquals("1,000,000", amounts[0]);
-		assertEquals("2,500,000", amounts[1]);
+		assertEquals("50", amounts[0]); // 1,000,000 won at 20,000
+		assertEquals("125", amounts[1]);
 	}
 
 	/** The quote server, made known as the app does: its setting, which initAppInfo reads. */

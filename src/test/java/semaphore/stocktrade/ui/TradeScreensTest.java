@@ -171,6 +171,38 @@ public class TradeScreensTest {
 	}
 
 	@Test
+	public void theOrderableQuantityDialogPutsTheChosenQuantity() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		password(form);
+		form.priceEdit.setText("70,000");
+		form.findViewById(R.id.btnRate).performClick();
+		await(() -> form.optionDialog != null);
+		assertEquals("가능수량 (기준가격:70,000원)", shadowOf(form.optionDialog).getTitle());
+		AdapterView<?> list = form.optionDialog.getListView();
+		assertEquals("미수제외: 142", list.getItemAtPosition(0)); // 10,000,000 won at 70,000
+		assertEquals("미수포함: 357", list.getItemAtPosition(1));
+		list.performItemClick(null, 1, 1);
+		assertEquals("357", form.amountEdit.getText().toString());
+	}
+
+	@Test
+	public void aReservationIsSentOnceItsNoticeIsConfirmed() throws Exception {
+		MaesuForm form = open(MaesuForm.class);
+		password(form);
+		Spinner options = form.findViewById(R.id.opderOption);
+		for (int i = 0; i < options.getCount(); i++)
+			if (options.getItemAtPosition(i).toString().equals("보통(예약)"))
+				options.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		form.amountEdit.setText("3");
+		form.priceEdit.setText("70,000");
+		form.findViewById(R.id.btnOrder).performClick();
+		dialog("주문확인").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("예약주문 가능시간").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(1, inquiry("예약주문").dataHolder.getRows().length);
+	}
+
+	@Test
 	public void aHeldStockIsSold() throws Exception {
 		ActivityController<MaedoForm> c = Robolectric.buildActivity(MaedoForm.class).setup();
 		password(c.get());
