@@ -24,13 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import semaphore.stocktrade.ibk.Checkup;
 import stubs.servers.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PackageReceiverTest {
 	Application app = RuntimeEnvironment.getApplication();
 

@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.servers.PatternServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoCheckupTest {
 	@Test
 	public void autoScanFindsARunningAppListedAsASignature() throws Exception {

@@ -32,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.servers.PatternServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CheckupTest {
 	PatternServer server;
 
