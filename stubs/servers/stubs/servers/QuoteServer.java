@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import semaphore.stocklib.StockPrice;
+
 /**
  * Stand-in for the quote (시세) server, for tests and the start command. Written from the app's
  * own encoders and parsers (SiseConnection, SiseAgent, SisePacket, SiseInfo, HogaInfoList):
@@ -108,19 +110,14 @@ public class QuoteServer implements Closeable {
 		}
 	}
 
-	static int tick(int price) {
-		return price < 2000 ? 1 : price < 5000 ? 5 : price < 20000 ? 10 : price < 50000 ? 50
-				: price < 200000 ? 100 : price < 500000 ? 500 : 1000;
-	}
-
 	static int upperLimit(Quote q) {
 		int p = q.close * 13 / 10;
-		return p - p % tick(p);
+		return p - p % StockPrice.getStepValue(p);
 	}
 
 	static int lowerLimit(Quote q) {
-		int p = q.close * 7 / 10;
-		return p + (p % tick(p) == 0 ? 0 : tick(p) - p % tick(p));
+		int p = q.close * 7 / 10, tick = StockPrice.getStepValue(p);
+		return p + (p % tick == 0 ? 0 : tick - p % tick);
 	}
 
 	/** 51: 140 bytes, as SiseInfo reads them. */
@@ -129,7 +126,7 @@ public class QuoteServer implements Closeable {
 		int state = q.price >= upperLimit(q) ? 1 : q.price > q.close ? 2 : q.price == q.close ? 3
 				: q.price > lowerLimit(q) ? 4 : 5;
 		b.putInt(51).putInt(q.code).putInt(state).putInt(Math.abs(q.price - q.close)).putInt(q.price).putInt(q.open)
-				.putInt(q.high).putInt(q.low).putInt(q.price).putInt(q.price - tick(q.price)).putInt(q.volume);
+				.putInt(q.high).putInt(q.low).putInt(q.price).putInt(q.price - StockPrice.getStepValue(q.price)).putInt(q.volume);
 		b.putLong(0).putLong((long) q.volume * q.price); // 16 bytes 거래대금, not decoded by the app
 		b.putInt(q.shares).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0);
 		b.put(136, (byte) q.market);
@@ -140,14 +137,14 @@ public class QuoteServer implements Closeable {
 	static ByteBuffer hoga(Quote q) {
 		ByteBuffer b = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
 		b.putInt(0).putInt(q.code);
-		int ask = q.price, bid = q.price - tick(q.price), asks = 0, bids = 0;
+		int ask = q.price, bid = q.price - StockPrice.getStepValue(q.price), asks = 0, bids = 0;
 		for (int i = 0; i < 10; i++) {
 			int askVolume = ask > upperLimit(q) ? 0 : 100 * (i + 1), bidVolume = bid < lowerLimit(q) ? 0 : 100 * (i + 1);
 			b.putInt(askVolume == 0 ? 0 : ask).putInt(bidVolume == 0 ? 0 : bid).putInt(askVolume).putInt(bidVolume);
 			asks += askVolume;
 			bids += bidVolume;
-			ask += tick(ask);
-			bid -= tick(bid);
+			ask += StockPrice.getStepValue(ask);
+			bid -= StockPrice.getStepValue(bid);
 		}
 		b.putInt(asks).putInt(bids).putInt(0).putInt(0).putInt(upperLimit(q)).putInt(lowerLimit(q));
 		return b;
