@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -64,8 +65,9 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 		session = new XSession();
 		passport = new XPassport();
 		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			XSession.setAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			version = info.versionName;
+			XSession.setAppVersion(info.versionCode);
 		} catch (Exception e) {
 		}
 		XApp.macAddress = Util.getMACAddress(this, true);
