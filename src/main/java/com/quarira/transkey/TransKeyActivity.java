@@ -47,7 +47,7 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 		}
 
 		// TransKeyView scales the keypad margin by scaledDensity itself.
-		transKeyView = new TransKeyView(this, cipher,
+		show(new TransKeyView(this, cipher,
 				intent.getIntExtra("mTK_keypadType", 5), inputType,
 				label == null ? "보안입력" : label, maxLength, minLength, uniqueId,
 				intent.getBooleanExtra("mTK_disableSymbol", false),
@@ -60,8 +60,7 @@ public class TransKeyActivity extends Activity implements ITransKeyActionListene
 				intent.getBooleanExtra("mTK_showCursor", false),
 				intent.getStringExtra("mTK_disableSymbolMessage"),
 				intent.getIntExtra("mTK_setHintTextSize", 0),
-				intent.getBooleanExtra("mTK_PlayResButtonSound", false));
-		show(transKeyView);
+				intent.getBooleanExtra("mTK_PlayResButtonSound", false)));
 	}
 
 	private void show(TransKeyView view) {
