@@ -267,7 +267,7 @@ public abstract class TradeApp extends Application {
 		return PreferenceManager.getDefaultSharedPreferences(instance);
 	}
 
-	private static String setting(String key) {
+	public static String setting(String key) {
 		return getSharedPreferences().getString(key, Util.guardNull(System.getProperty(key)));
 	}
 

@@ -3,7 +3,6 @@ package semaphore.stocktrade.security.cert;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import semaphore.stocktrade.R;
+import semaphore.stocktrade.TradeApp;
 
 /**
  * Copies a certificate from a PC through the relay server, with a 12-digit one-time number. Step 1
@@ -29,8 +29,8 @@ import semaphore.stocktrade.R;
  */
 public class CopyIdv extends Activity implements MysignInfo {
 	/**
-	 * The setting that names the relay as "host:port": the default shared preferences, else the
-	 * system property of that name (as TradeApp's settings), else MysignInfo's relay 1.
+	 * The setting that names the relay as "host:port" (TradeApp.setting), else MysignInfo's
+	 * relay 1.
 	 */
 	public static final String RELAY_SETTING = "relayServer";
 	public static final byte T_ISSUE = 1, T_FETCH = 2, T_CERT = 3, T_KEY = 4;
@@ -63,8 +63,9 @@ public class CopyIdv extends Activity implements MysignInfo {
 	}
 
 	private Network open() throws Exception {
-		String relay = PreferenceManager.getDefaultSharedPreferences(this).getString(RELAY_SETTING,
-				System.getProperty(RELAY_SETTING, relaySvrIP1 + ":" + relaySvrPort1));
+		String relay = TradeApp.setting(RELAY_SETTING);
+		if (relay.length() == 0)
+			relay = relaySvrIP1 + ":" + relaySvrPort1;
 		int colon = relay.lastIndexOf(':');
 		Network net = new Network();
 		net.netOpen(relay.substring(0, colon), Integer.parseInt(relay.substring(colon + 1)));
