@@ -26,7 +26,6 @@ import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
-import java.io.File;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -68,7 +67,7 @@ public class KSKoscom {
 				s.update(data);
 				sig = s.sign();
 			} else {
-				X509Certificate cert = KSCertificate.parse(KSUtil.readFile(certDir + File.separator + "signCert.der"));
+				X509Certificate cert = new KSCertificate(certDir).cert;
 				CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
 				gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
 						.build(new JcaContentSignerBuilder(ALG).build(key), cert));
