@@ -179,7 +179,7 @@ public class PackageReceiver extends BroadcastReceiver {
 						 intentDialog.putExtra("description", p.getDescription());
 						 intentDialog.putExtra("location"  ,  String.valueOf(2));
 						 intentDialog.putExtra("virusSection",String.valueOf(p.getVirusSection()));
-						 PendingIntent operation = PendingIntent.getActivity(context , 0, intentDialog, PendingIntent.FLAG_IMMUTABLE);
+						 PendingIntent operation = PendingIntent.getActivity(context , 0, intentDialog, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 				        
 				        AlarmManager am1 = 
 				        	    (AlarmManager) ctx.getSystemService(Activity.ALARM_SERVICE);

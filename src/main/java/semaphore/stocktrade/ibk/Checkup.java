@@ -16,7 +16,6 @@ import kr.co.norsanex.CheckFile;
 import kr.co.norsanex.CheckScan;
 import kr.co.norsanex.Information;
 import kr.co.norsanex.PattenUpdate;
-import kr.co.norsanex.RealTime;
 import kr.co.norsanex.Status;
 
 /**
@@ -40,7 +39,6 @@ public class Checkup extends Activity {
 	 */
 	public static int scanstart = 0;
 	Information information = new Information();
-	RealTime realTime = new RealTime();
 	
 	static ImageView imageViewStart;
 	static ImageView imageViewCancel;
@@ -83,9 +81,6 @@ public class Checkup extends Activity {
 		
 		pattenUpdater = new PattenUpdate(activity);
 		pattenUpdater.startUpdate();		
-		
-		// The install watch (realtime_ck) runs while this screen lives.
-		if(realTime.realtimeCheck(activity)) realTime.setRealTimeStart(activity, "Y");
 		
 		heuristicCheckFile = new CheckFile(activity);
 
@@ -152,7 +147,6 @@ public class Checkup extends Activity {
 	protected void onDestroy() 
 	{				
 		super.onDestroy();
-		if(realTime.realtimeCheck(activity)) realTime.setRealTimeStart(activity, "N");
 	
 		// The shared list is cleared only when the activity is really finishing. A recreation,
 		// such as after rotation, keeps the detected items.

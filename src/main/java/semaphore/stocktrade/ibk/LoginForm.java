@@ -23,6 +23,7 @@ import com.lumensoft.ks.KSCertificateLoader;
 import java.util.Vector;
 
 import kr.co.norsanex.CheckRoot;
+import kr.co.norsanex.RealTime;
 
 import semaphore.stocktrade.SecureActivity;
 import semaphore.stocktrade.TradeApp;
@@ -50,6 +51,7 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 	String version = "";
 	boolean rootCheckEnabled = true;
 	boolean checkupEnabled = true;
+	RealTime realTime = new RealTime();
 
 	private EditText userIdEdit;
 	private TextView tradePasswordView;
@@ -61,6 +63,9 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		// The install watch (realtime_ck) runs while this screen lives, under the trading screens too.
+		if (realTime.realtimeCheck(this))
+			realTime.setRealTimeStart(this, "Y");
 
 		session = new XSession();
 		passport = new XPassport();
@@ -100,6 +105,13 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 		}
 
 		new LoginInitTask(this, this).execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (realTime.realtimeCheck(this))
+			realTime.setRealTimeStart(this, "N");
 	}
 
 	public void onClick(View v) {
@@ -257,6 +269,8 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 			TradeApp.sendLogFile(getClass().getName());
 		else if (item.getItemId() == R.id.settings)
 			startActivity(new Intent(this, Preferences.class));
+		else if (item.getItemId() == R.id.virusCheck)
+			startActivity(new Intent(this, Checkup.class));
 		return true;
 	}
 

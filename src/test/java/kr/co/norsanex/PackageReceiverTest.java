@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import semaphore.stocktrade.ibk.Checkup;
+import semaphore.stocktrade.ibk.LoginForm;
 import stubs.servers.FileServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,9 @@ public class PackageReceiverTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void installOfAFlaggedAppRaisesTheNotificationAndDialog() throws Exception {
-		File apk = new File(app.getCacheDir(), "bad.apk");
-		writePatterns(Collections.emptyList(), signature(apk, "bad app", "Trojan.Bad"));
+	public void installsOfFlaggedAppsRaiseTheNotificationAndADialogEach() throws Exception {
+		File apk = new File(app.getCacheDir(), "bad.apk"), worse = new File(app.getCacheDir(), "worse.apk");
+		writePatterns(Collections.emptyList(), signature(apk, "bad app", "Trojan.Bad"), signature(worse, "worse app", "Trojan.Worse"));
 		watch();
 		Intent alert = installed("com.bad", apk);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -47,6 +47,11 @@ public class PackageReceiverTest {
 		Intent uninstall = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.bad", uninstall.getDataString());
+
+		// the next alert names its own app, not the first one
+		Intent second = installed("com.worse", worse);
+		assertTrue(second.getStringExtra("packageName").startsWith("com.worse"));
+		assertTrue(Robolectric.buildActivity(PackageDialog.class, second).setup().get().desc.getText().toString().contains("Trojan.Worse"));
 	}
 
 	@Test
@@ -62,14 +67,12 @@ public class PackageReceiverTest {
 		assertNull(installed("com.spy", apk));
 	}
 
-	/** Opens the scan screen, which starts the install watch while the app is in front. */
-	void watch() throws Exception {
+	/** Starts the login screen, which keeps the install watch while the app is in front. */
+	void watch() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = task.topActivity = new ComponentName(app, PackageDialog.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		Status.patten_ok = false;
-		Robolectric.setupActivity(Checkup.class);
-		idleUntil(() -> Status.patten_ok);
+		Robolectric.setupActivity(LoginForm.class);
 	}
 
 	/** Installs the app and returns the alert dialog's intent that the watch schedules, or null. */

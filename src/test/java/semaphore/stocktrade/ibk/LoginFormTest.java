@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,15 @@ public class LoginFormTest {
 		start();
 		AlertDialog notice = awaitAlert("오늘 밤 시스템 점검이 있습니다.");
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void theMenuOpensTheVirusScan() throws Exception {
+		LoginForm form = start();
+		RoboMenu menu = new RoboMenu(form);
+		form.onCreateOptionsMenu(menu);
+		form.onOptionsItemSelected(menu.findItem(R.id.virusCheck));
+		assertEquals(Checkup.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
