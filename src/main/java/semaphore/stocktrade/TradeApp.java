@@ -16,6 +16,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -43,6 +44,8 @@ public abstract class TradeApp extends Application {
 	public static final String SETTING_NOTIFY_URL = "notifyUrl";
 	/** Page of the possible-loan list; empty hides the feature. */
 	public static final String SETTING_POSS_LOAN_URL = "possLoanUrl";
+	/** The slog lines, in the app's files directory. */
+	public static final String LOG_FILE = "stocktrade.log";
 
 	public static boolean DEBUG = false;
 	public static boolean DEBUG_DUMP = false;
@@ -256,11 +259,33 @@ public abstract class TradeApp extends Application {
 	}
 
 	/**
-	 * Warnings and errors always; other levels only with DEBUG_DUMP.
+	 * Warnings and errors always go to logcat, other levels only with DEBUG_DUMP; every line is
+	 * kept, with its time, in the log file that sendLogFile mails.
 	 */
-	public static void slog(int level, String tag, String msg) {
+	public static synchronized void slog(int level, String tag, String msg) {
 		if (DEBUG_DUMP || level >= Log.WARN)
 			Log.println(level, "StockTrade", tag + msg);
+		try {
+			OutputStream out = instance.openFileOutput(LOG_FILE, MODE_APPEND);
+			out.write((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + tag + msg + "\n").getBytes("UTF-8"));
+			out.close();
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * The text of the log file, or "" when there is none.
+	 */
+	static synchronized String readLogFile() {
+		StringBuilder text = new StringBuilder();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(instance.openFileInput(LOG_FILE), "UTF-8"));
+			for (String line; (line = in.readLine()) != null;)
+				text.append(line).append('\n');
+			in.close();
+		} catch (Exception e) {
+		}
+		return text.toString();
 	}
 
 	public static SharedPreferences getSharedPreferences() {
@@ -306,11 +331,11 @@ public abstract class TradeApp extends Application {
 	}
 
 	/**
-	 * Opens the mail app with the module's information (AppHandler code 9).
+	 * Opens the mail app with the module's information and the log file (AppHandler code 9).
 	 */
 	public static void sendLogFile(String className) {
 		Intent mail = Etc.createEmailIntent("support@tradesupport.example",
-				"[" + getTradeAgentName(AgentName) + "] 거래모듈 로그", buildInfoBody(className));
+				"[" + getTradeAgentName(AgentName) + "] 거래모듈 로그", buildInfoBody(className) + "\n" + readLogFile());
 		post(9, Intent.createChooser(mail, "로그 보내기"));
 	}
 

@@ -25,6 +25,7 @@ import java.util.Vector;
 import kr.co.norsanex.CheckRoot;
 import kr.co.norsanex.RealTime;
 
+import semaphore.stocktrade.Globals;
 import semaphore.stocktrade.SecureActivity;
 import semaphore.stocktrade.TradeApp;
 import semaphore.stocktrade.security.cert.CertListForm;
@@ -63,6 +64,7 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		Globals.setGlobalsFromPref(this, 0);
 		// The install watch (realtime_ck) runs while this screen lives, under the trading screens too.
 		if (realTime.realtimeCheck(this))
 			realTime.setRealTimeStart(this, "Y");

@@ -29,6 +29,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import semaphore.stocktrade.TradeApp;
 import semaphore.stocktrade.core.TradeSession;
 import semaphore.stocktrade.ui.TradeMain;
 import stubs.servers.InfoServer;
@@ -134,6 +135,32 @@ public class LoginFormTest {
 		assertEquals(TradeMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, TradeSession.getInstance().getAccounts().size());
 		assertEquals("12345678901", TradeSession.getInstance().getSelectedAccount().getAccountNo());
+	}
+
+	@Test
+	public void theSavedSellTabFirstSettingOrdersTheTabsAfterARestart() throws Exception {
+		user();
+		TradeApp.getSharedPreferences().edit().putBoolean("sellTabToFirst", true).commit();
+		LoginForm form = start();
+		login(form, "hong", "pass1", "certpw");
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		TradeMain main = Robolectric.buildActivity(TradeMain.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		assertEquals("매도", main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void sendLogMailsTheLinesTheLoginLogged() throws Exception {
+		user();
+		LoginForm form = start();
+		login(form, "hong", "pass1", "certpw");
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		shadowOf(form).getNextStartedActivity();
+		RoboMenu menu = new RoboMenu(form);
+		form.onCreateOptionsMenu(menu);
+		form.onOptionsItemSelected(menu.findItem(R.id.sendLog));
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("accNo=12345678901, name=홍길동"));
 	}
 
 	@Test
