@@ -30,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import semaphore.stocktrade.ibk.XOrderType;
+
 /**
  * Stand-in for the broker's trade servers: the L4 balancer that names the trade server
  * (PIBOWGLB) and the trade server itself, for tests and the start command. Written from the
@@ -38,11 +40,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * user ids and passwords it holds, the certificate check (AXISENCA) against the user's
  * certificate, orderable amounts (SONAQ201/SONAQ222), orders (pibosodr), inquiries (piboschg,
  * SONAQ135, SONAQ035, SONAQ109) with continuation pages, and heartbeats. It keeps users,
- * accounts, prices, orders, fills and holdings, and computes every answer from them.
+ * accounts, prices, orders, fills and holdings (cash, and credit ones per loan date), and computes
+ * every answer from them.
  * Listens on loopback; port 0 takes a free port.
  */
 public class TradeServer implements Closeable {
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
+	/** Percent of a credit buy that the buyer pays; the rest is the loan. */
+	static final int CREDIT_MARGIN = 45;
 	static final int[] ORDER_ROW = {5, 5, 12, 40, 20, 20, 20, 12, 12, 12, 12, 12, 12, 20, 8};
 	static final int[] HOLDING_ROW = {12, 40, 2, 40, 2, 16, 16, 16, 16, 16, 13, 13, 13, 13, 16, 13, 16, 15, 20, 16, 16,
 			16, 16, 16, 16, 16, 16, 16, 12, 16, 12, 12, 16, 16, 16, 16, 13, 16, 2, 16, 8, 8, 16, 18, 16};
@@ -86,7 +91,7 @@ public class TradeServer implements Closeable {
 		public final String no, alias, name, type, password;
 		public long cash;
 		final User owner;
-		final Map<String, long[]> holdings = new LinkedHashMap<>(); // code -> {quantity, cost}
+		final Map<String, Holding> holdings = new LinkedHashMap<>(); // by Holding.key
 		final List<Order> orders = new ArrayList<>();
 		final List<Order> reservations = new ArrayList<>();
 
@@ -100,25 +105,50 @@ public class TradeServer implements Closeable {
 			this.cash = cash;
 		}
 
-		/** Adds a holding bought at avgPrice. */
+		/** The holding of code under a credit type (a buy's or its repayment's) and loan date. */
+		Holding holding(String code, int credit, String loanDate) {
+			return holdings.computeIfAbsent(Holding.key(code, credit, loanDate), k -> new Holding(code, credit % 100, loanDate));
+		}
+
+		/** Adds a cash holding bought at avgPrice. */
 		public Account hold(String code, int quantity, int avgPrice) {
-			long[] h = holdings.computeIfAbsent(code, k -> new long[2]);
-			h[0] += quantity;
-			h[1] += (long) quantity * avgPrice;
+			Holding h = holding(code, 0, "");
+			h.quantity += quantity;
+			h.cost += (long) quantity * avgPrice;
 			return this;
 		}
 
+		/** Shares of the cash holding. */
 		public long quantity(String code) {
-			long[] h = holdings.get(code);
-			return h == null ? 0 : h[0];
+			Holding h = holdings.get(Holding.key(code, 0, ""));
+			return h == null ? 0 : h.quantity;
+		}
+	}
+
+	/** Shares of one stock under one credit type (0 cash, 3 자기융자, 80 예탁주식담보신용대출) and loan date. */
+	static class Holding {
+		final String code, loanDate, key;
+		final int credit;
+		long quantity, cost, loan;
+
+		Holding(String code, int credit, String loanDate) {
+			this.code = code;
+			this.credit = credit;
+			this.loanDate = loanDate;
+			key = key(code, credit, loanDate);
+		}
+
+		/** A repayment type (103, 180) names the holding of its loan type (3, 80). */
+		static String key(String code, int credit, String loanDate) {
+			return code + "/" + credit % 100 + "/" + loanDate;
 		}
 	}
 
 	/** An order, a modify or cancel record, or a reservation. side '1' sell, '2' buy. */
 	static class Order {
-		int no, orgNo, serial, price, quantity, filled, fillPrice, moved;
+		int no, orgNo, serial, price, quantity, filled, fillPrice, moved, credit;
 		char side;
-		String code, priceCode, kind = "정상", time, date, modify = "0";
+		String code, priceCode, kind = "정상", time, date, modify = "0", loanDate = "";
 
 		int open() {
 			return quantity - filled - moved;
@@ -446,18 +476,23 @@ public class TradeServer implements Closeable {
 		long held = 0;
 		for (Order o : a.orders)
 			if (o.side == '2')
-				held += (long) o.open() * priceOf(o);
+				held += (long) o.open() * priceOf(o) * cashPercent(o.credit) / 100;
 		return a.cash - held;
+	}
+
+	/** The part of a buy's price paid in cash: all of it, or the margin of a credit buy. */
+	static int cashPercent(int credit) {
+		return credit == 0 ? 100 : CREDIT_MARGIN;
 	}
 
 	private int priceOf(Order o) {
 		return o.priceCode.equals("03") ? stocks.get(o.code).price : o.price;
 	}
 
-	private long sellable(Account a, String code) {
-		long q = a.quantity(code);
+	private long sellable(Account a, Holding h) {
+		long q = h.quantity;
 		for (Order o : a.orders)
-			if (o.side == '1' && o.code.equals(code))
+			if (o.side == '1' && Holding.key(o.code, o.credit, o.loanDate).equals(h.key))
 				q -= o.open();
 		return q;
 	}
@@ -475,14 +510,14 @@ public class TradeServer implements Closeable {
 		return r;
 	}
 
-	/** Shares that the free cash buys on credit at a 45% margin. */
+	/** Shares that the free cash buys on credit at the margin. */
 	private Reply creditOrderable(Account a, String code, double price) {
 		Stock s = stocks.get(code);
 		if (s == null)
 			return Reply.error("9004", "종목코드를 확인하십시오.");
 		Reply r = new Reply();
 		r.data = spaces(123);
-		put(r.data, 91, signed((long) (available(a) * 100 / 45 / (price > 0 ? price : s.price)), 16), 16);
+		put(r.data, 91, signed((long) (available(a) * 100 / CREDIT_MARGIN / (price > 0 ? price : s.price)), 16), 16);
 		return r;
 	}
 
@@ -495,6 +530,7 @@ public class TradeServer implements Closeable {
 		String code = stockCode(data, o + 38);
 		int quantity = parseInt(text(data, o + 50, 8)), price = parseInt(text(data, o + 58, 10));
 		String priceCode = text(data, o + 68, 2);
+		int credit = parseInt(text(data, o + 73, 3));
 		Stock s = stocks.get(code);
 		String now = new SimpleDateFormat("HHmmss").format(new Date());
 		if (s == null)
@@ -506,6 +542,8 @@ public class TradeServer implements Closeable {
 		n.quantity = quantity;
 		n.price = price;
 		n.priceCode = priceCode;
+		n.credit = credit;
+		n.loanDate = text(data, o + 76, 8);
 		n.time = now;
 		n.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String message;
@@ -530,10 +568,10 @@ public class TradeServer implements Closeable {
 		}
 		if (action == '1' || action == '2') {
 			n.side = action;
-			long cost = (long) quantity * (priceCode.equals("03") ? s.price : price);
+			long cost = (long) quantity * (priceCode.equals("03") ? s.price : price) * cashPercent(credit) / 100;
 			if (action == '2' && cost > available(a))
 				return Reply.error("9007", "주문가능금액이 부족합니다.");
-			if (action == '1' && quantity > sellable(a, code))
+			if (action == '1' && quantity > sellable(a, a.holding(code, credit, n.loanDate)))
 				return Reply.error("9008", "매도가능수량이 부족합니다.");
 			message = action == '2' ? "매수주문이 접수되었습니다." : "매도주문이 접수되었습니다.";
 		} else {
@@ -546,6 +584,8 @@ public class TradeServer implements Closeable {
 			org.moved += quantity;
 			n.side = org.side;
 			n.orgNo = org.no;
+			n.credit = org.credit;
+			n.loanDate = org.loanDate;
 			if (action == '4') {
 				n.kind = "취소";
 				n.price = org.price;
@@ -578,15 +618,23 @@ public class TradeServer implements Closeable {
 			return;
 		long amount = (long) q * s.price;
 		if (o.side == '2') {
-			a.cash -= amount;
-			a.hold(o.code, q, s.price);
+			// a credit buy borrows what the margin doesn't pay, from the day it fills
+			Holding h = a.holding(o.code, o.credit, o.credit == 0 ? "" : new SimpleDateFormat("yyyyMMdd").format(new Date()));
+			long cash = amount * cashPercent(o.credit) / 100;
+			a.cash -= cash;
+			h.quantity += q;
+			h.cost += amount;
+			h.loan += amount - cash;
 		} else {
-			long[] h = a.holdings.get(o.code);
-			h[1] -= h[1] * q / h[0];
-			h[0] -= q;
-			if (h[0] == 0)
-				a.holdings.remove(o.code);
-			a.cash += amount;
+			// a sell repays its share of the holding's loan
+			Holding h = a.holdings.get(Holding.key(o.code, o.credit, o.loanDate));
+			long repaid = h.loan * q / h.quantity;
+			h.cost -= h.cost * q / h.quantity;
+			h.loan -= repaid;
+			h.quantity -= q;
+			if (h.quantity == 0)
+				a.holdings.remove(h.key);
+			a.cash += amount - repaid;
 		}
 		o.filled += q;
 		o.fillPrice = s.price;
@@ -633,24 +681,26 @@ public class TradeServer implements Closeable {
 	private Reply holdings(Account a, String contKey, int maxRows) {
 		List<byte[]> rows = new ArrayList<>();
 		long cost = 0, value = 0;
-		for (Map.Entry<String, long[]> e : a.holdings.entrySet()) {
-			Stock s = stocks.get(e.getKey());
-			long q = e.getValue()[0], c = e.getValue()[1], v = q * s.price;
+		for (Holding h : a.holdings.values()) {
+			Stock s = stocks.get(h.code);
+			long q = h.quantity, c = h.cost, v = q * s.price;
 			cost += c;
 			value += v;
 			String[] f = new String[HOLDING_ROW.length];
 			f[0] = "A" + s.code;
 			f[1] = s.name;
-			f[3] = "현금";
+			f[3] = XOrderType.getCodeToString_신용구분("" + h.credit);
 			f[5] = f[6] = "" + q;
-			f[7] = "" + sellable(a, s.code);
+			f[7] = "" + sellable(a, h);
 			f[12] = "" + s.price;
 			f[17] = f[18] = "" + c / q;
 			f[24] = "" + v;
 			f[25] = "" + (v - c);
 			f[28] = String.format("%.6f", (v - c) * 1.0 / c); // a ratio: the app shows it times 100 with %
 			f[37] = "" + c;
-			f[38] = "00";
+			f[38] = String.format("%02d", h.credit);
+			f[39] = "" + h.loan;
+			f[40] = h.loanDate;
 			rows.add(row(HOLDING_ROW, (Object[]) f));
 		}
 		Reply r = page(rows, 1617, 5, contKey, maxRows);
@@ -662,8 +712,8 @@ public class TradeServer implements Closeable {
 
 	private Reply deposit(Account a) {
 		long value = 0;
-		for (Map.Entry<String, long[]> e : a.holdings.entrySet())
-			value += e.getValue()[0] * stocks.get(e.getKey()).price;
+		for (Holding h : a.holdings.values())
+			value += h.quantity * stocks.get(h.code).price;
 		String[] f = new String[DEPOSIT.length];
 		f[0] = "본점";
 		f[1] = a.name;

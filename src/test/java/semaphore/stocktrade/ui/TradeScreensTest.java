@@ -18,7 +18,9 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,6 +213,34 @@ public class TradeScreensTest {
 		assertEquals("10", c.get().amountEdit.getText().toString());
 		order(c.get(), "4", "70,500");
 		assertEquals(6, account.quantity("005930"));
+	}
+
+	/** Picks a pay type (자기융자 is the second of buy and sell). */
+	private static void payType(Activity form, int index) {
+		((Spinner) form.findViewById(R.id.payType)).setSelection(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aCreditBuyIsHeldByItsLoanDateAndACreditSellRepaysFromIt() throws Exception {
+		MaesuForm buy = open(MaesuForm.class);
+		password(buy);
+		payType(buy, 1);
+		order(buy, "3", "71,000"); // at or above the price it fills
+		StockData held = inquiry("신용보유잔고").dataHolder.getRow(0);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), held.getValue("대출일자"));
+		assertEquals("3", held.getValue("잔고수량"));
+		assertEquals("10", inquiry("보유잔고").dataHolder.getRow(0).getValue("잔고수량"));
+
+		ActivityController<MaedoForm> c = Robolectric.buildActivity(MaedoForm.class).setup();
+		password(c.get());
+		payType(c.get(), 1); // 자기융자매도 picks from 신용보유잔고
+		c.get().findViewById(R.id.stockInfo).performClick();
+		pick(c, 0);
+		assertEquals("3", c.get().amountEdit.getText().toString());
+		order(c.get(), "2", "70,500");
+		assertEquals("1", inquiry("신용보유잔고").dataHolder.getRow(0).getValue("잔고수량"));
+		assertEquals(10, account.quantity("005930"));
 	}
 
 	@Test
