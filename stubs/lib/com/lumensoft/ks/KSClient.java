@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the session-key client of the commercial PKI library (not published), written
+ * from the app's calls; the stub trade server (stubs.servers.TradeServer) shares its scheme:
+ * <ul>
+ * <li>keyInit(): a fresh EC key pair on P-256; the token is its X.509-encoded public key.</li>
+ * <li>keyFinal(serverToken): the server's X.509-encoded P-256 public key; ECDH gives the shared
+ * secret, and the session key is the first 16 bytes of its SHA-256. Returns 0, -100 when keyInit
+ * has not run (renew), -1 for a token that is not such a key.</li>
+ * <li>encrypt/decrypt: AES-128-CBC with PKCS#5 padding; a random 16-byte IV precedes the cipher
+ * text.</li>
+ * </ul>
+ */
 package com.lumensoft.ks;
 
 import java.security.GeneralSecurityException;
@@ -15,18 +27,6 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the session-key client of the commercial PKI library (not published), written
- * from the app's calls; the stub trade server (stubs.servers.TradeServer) shares its scheme:
- * <ul>
- * <li>keyInit(): a fresh EC key pair on P-256; the token is its X.509-encoded public key.</li>
- * <li>keyFinal(serverToken): the server's X.509-encoded P-256 public key; ECDH gives the shared
- * secret, and the session key is the first 16 bytes of its SHA-256. Returns 0, -100 when keyInit
- * has not run (renew), -1 for a token that is not such a key.</li>
- * <li>encrypt/decrypt: AES-128-CBC with PKCS#5 padding; a random 16-byte IV precedes the cipher
- * text.</li>
- * </ul>
- */
 public class KSClient {
 	private KeyPair keyPair;
 	private SecretKeySpec sessionKey;

@@ -385,7 +385,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 				// glyph views.
 				ImageView imageView = new ImageView(getContext()) {
 					@Override
-					public Parcelable onSaveInstanceState() {
+					protected Parcelable onSaveInstanceState() {
 						return null;
 					}
 				};
@@ -542,7 +542,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 		ImageView imageView = new ImageView(getContext()) {
 			@Override
-			public Parcelable onSaveInstanceState() {
+			protected Parcelable onSaveInstanceState() {
 				return null;
 			}
 		};

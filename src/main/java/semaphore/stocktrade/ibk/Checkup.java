@@ -100,7 +100,7 @@ public class Checkup extends Activity {
 		imageViewStart = (ImageView)findViewById(R.id.checkup_ok);
 		imageViewStart.setOnClickListener(new ScanStartListener(checkup));
 		
-		imageViewCancel = (ImageView)findViewById(R.id.exit_button);
+		imageViewCancel = (ImageView)findViewById(R.id.cancel);
 		imageViewCancel.setOnClickListener(new CheckupFinishListener(checkup));
 
 

@@ -1,7 +1,8 @@
 package semaphore.stocktrade.util;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import semaphore.stocklib.Crypto;
 
@@ -17,12 +18,12 @@ public class ZCrypto {
 	}
 
 	public String encrypt(String plain) {
-		return Base64.getEncoder().encodeToString(crypto.encrypt(plain.getBytes(StandardCharsets.UTF_8)));
+		return Base64.encodeToString(crypto.encrypt(plain.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
 	}
 
 	public String decrypt(String text) {
 		if (text.length() == 0)
 			return "";
-		return new String(crypto.decrypt(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+		return new String(crypto.decrypt(Base64.decode(text, Base64.NO_WRAP)), StandardCharsets.UTF_8);
 	}
 }

@@ -42,7 +42,7 @@ class CheckListAdapter extends ArrayAdapter {
          }
       }
     
-      ImageView icon  = (ImageView) item.findViewById(R.id.checkcure);
+      ImageView icon  = (ImageView) item.findViewById(R.id.icon);
       if(ck.getVirusSection()==1){
          icon.setImageResource(R.drawable.ic_directory_files);
       }

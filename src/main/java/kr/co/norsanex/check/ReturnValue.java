@@ -12,9 +12,9 @@ public class ReturnValue extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.returnvalue);
+        setContentView(2130903045);
         
-        TextView txv = (TextView)findViewById(R.id.return_text);
+        TextView txv = (TextView)findViewById(R.id.text);
         
         // An empty list leaves the text empty.
         String str ="";
