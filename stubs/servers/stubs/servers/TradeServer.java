@@ -489,10 +489,11 @@ public class TradeServer implements Closeable {
 		return o.priceCode.equals("03") ? stocks.get(o.code).price : o.price;
 	}
 
-	private long sellable(Account a, Holding h) {
-		long q = h.quantity;
+	private long sellable(Account a, String key) {
+		Holding h = a.holdings.get(key);
+		long q = h == null ? 0 : h.quantity;
 		for (Order o : a.orders)
-			if (o.side == '1' && Holding.key(o.code, o.credit, o.loanDate).equals(h.key))
+			if (o.side == '1' && Holding.key(o.code, o.credit, o.loanDate).equals(key))
 				q -= o.open();
 		return q;
 	}
@@ -571,7 +572,7 @@ public class TradeServer implements Closeable {
 			long cost = (long) quantity * (priceCode.equals("03") ? s.price : price) * cashPercent(credit) / 100;
 			if (action == '2' && cost > available(a))
 				return Reply.error("9007", "주문가능금액이 부족합니다.");
-			if (action == '1' && quantity > sellable(a, a.holding(code, credit, n.loanDate)))
+			if (action == '1' && quantity > sellable(a, Holding.key(code, credit, n.loanDate)))
 				return Reply.error("9008", "매도가능수량이 부족합니다.");
 			message = action == '2' ? "매수주문이 접수되었습니다." : "매도주문이 접수되었습니다.";
 		} else {
@@ -691,7 +692,7 @@ public class TradeServer implements Closeable {
 			f[1] = s.name;
 			f[3] = XOrderType.getCodeToString_신용구분("" + h.credit);
 			f[5] = f[6] = "" + q;
-			f[7] = "" + sellable(a, h);
+			f[7] = "" + sellable(a, h.key);
 			f[12] = "" + s.price;
 			f[17] = f[18] = "" + c / q;
 			f[24] = "" + v;
