@@ -1,21 +1,15 @@
 package stubs.servers;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import semaphore.stocklib.StockPrice;
 
@@ -27,9 +21,8 @@ import semaphore.stocklib.StockPrice;
  * and 20/21, 23/24 the order book (answered with 61) of a stock, from the prices it holds, and
  * 36 stores a favourites page (answered with 70, result 0: saved). setPrice sends both to the subscribers.
  * The order book is built around the price in the exchange's tick sizes.
- * Listens on loopback; port 0 takes a free port.
  */
-public class QuoteServer implements Closeable {
+public class QuoteServer extends LoopbackServer<QuoteServer.Connection> {
 	/**
 	 * A stock: listed shares, market (0 KOSPI, 1 KOSDAQ), yesterday's close, today's open, high
 	 * and low, the price, the volume.
@@ -47,20 +40,17 @@ public class QuoteServer implements Closeable {
 		}
 	}
 
-	private final ServerSocket serverSocket;
 	private final Map<Integer, Quote> quotes = new HashMap<>();
 	private final Map<Integer, String> favourites = new HashMap<>();
-	private final List<Connection> connections = new CopyOnWriteArrayList<>();
 
 	public QuoteServer(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(this::acceptLoop, "QuoteServer");
-		t.setDaemon(true);
-		t.start();
+		super(port);
+		start();
 	}
 
-	public int getPort() {
-		return serverSocket.getLocalPort();
+	@Override
+	Connection connect(Socket socket) {
+		return new Connection(socket);
 	}
 
 	public synchronized Quote addQuote(int code, int shares, int market, int close, int price) {
@@ -87,27 +77,6 @@ public class QuoteServer implements Closeable {
 	/** The favourites list stored for a page, "code,holding,buyPrice|…". */
 	public synchronized String favourites(int page) {
 		return favourites.get(page);
-	}
-
-	@Override
-	public void close() throws IOException {
-		serverSocket.close();
-		for (Connection c : connections)
-			c.socket.close();
-	}
-
-	private void acceptLoop() {
-		try {
-			while (true) {
-				Connection c = new Connection(serverSocket.accept());
-				connections.add(c);
-				Thread t = new Thread(c, "QuoteServer-connection");
-				t.setDaemon(true);
-				t.start();
-			}
-		} catch (IOException e) {
-			// closed
-		}
 	}
 
 	static int upperLimit(Quote q) {
@@ -150,41 +119,29 @@ public class QuoteServer implements Closeable {
 		return b;
 	}
 
-	class Connection implements Runnable {
-		final Socket socket;
+	class Connection extends LoopbackServer.Client {
 		final Set<Integer> quotes = new HashSet<>(), books = new HashSet<>();
 
 		Connection(Socket socket) {
-			this.socket = socket;
+			super(socket);
 		}
 
 		@Override
-		public void run() {
-			try {
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				boolean registered = false;
-				while (true) {
-					byte[] head = new byte[12];
-					in.readFully(head);
-					ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-					int stx = h.getInt(), id = h.getInt();
-					byte[] body = new byte[h.getInt() - 12];
-					in.readFully(body);
-					if (stx != 2 || (!registered && id != 1))
-						throw new IOException("not a registered client");
-					registered = true;
-					ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
-					if (id != 1)
-						request(id, b.getInt(), b);
-				}
-			} catch (Exception e) {
-				// the client went away, or sent what no client sends
-			} finally {
-				connections.remove(this);
-				try {
-					socket.close();
-				} catch (IOException e) {
-				}
+		void serve(DataInputStream in) throws Exception {
+			boolean registered = false;
+			while (true) {
+				byte[] head = new byte[12];
+				in.readFully(head);
+				ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+				int stx = h.getInt(), id = h.getInt();
+				byte[] body = new byte[h.getInt() - 12];
+				in.readFully(body);
+				if (stx != 2 || (!registered && id != 1))
+					throw new IOException("not a registered client");
+				registered = true;
+				ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+				if (id != 1)
+					request(id, b.getInt(), b);
 			}
 		}
 
@@ -213,16 +170,10 @@ public class QuoteServer implements Closeable {
 			}
 		}
 
-		synchronized void send(int id, ByteBuffer body) {
+		void send(int id, ByteBuffer body) {
 			ByteBuffer frame = ByteBuffer.allocate(12 + body.capacity()).order(ByteOrder.LITTLE_ENDIAN);
 			frame.putInt(2).putInt(id).putInt(frame.capacity()).put(body.array());
-			try {
-				OutputStream out = socket.getOutputStream();
-				out.write(frame.array());
-				out.flush();
-			} catch (IOException e) {
-				// the reader sees the close
-			}
+			write(frame.array());
 		}
 	}
 }

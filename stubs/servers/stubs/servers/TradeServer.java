@@ -7,12 +7,8 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -28,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import semaphore.stocktrade.ibk.XOrderType;
 
@@ -42,9 +37,8 @@ import semaphore.stocktrade.ibk.XOrderType;
  * SONAQ135, SONAQ035, SONAQ109) with continuation pages, and heartbeats. It keeps users,
  * accounts, prices, orders, fills and holdings (cash, and credit ones per loan date), and computes
  * every answer from them.
- * Listens on loopback; port 0 takes a free port.
  */
-public class TradeServer implements Closeable {
+public class TradeServer extends LoopbackServer<TradeServer.Connection> {
 	static final Charset EUC_KR = Charset.forName("EUC-KR");
 	/** Percent of a credit buy that the buyer pays; the rest is the loan. */
 	static final int CREDIT_MARGIN = 45;
@@ -159,23 +153,20 @@ public class TradeServer implements Closeable {
 	/** The trade server address that PIBOWGLB names. */
 	public String targetHost = "127.0.0.1";
 	public volatile int heartbeatReplies;
-	private final ServerSocket serverSocket;
 	private final Map<String, Stock> stocks = new LinkedHashMap<>();
 	private final Map<String, User> users = new HashMap<>();
 	private final Set<String> authenticated = new HashSet<>();
-	private final List<Connection> connections = new CopyOnWriteArrayList<>();
 	private int lastOrderNo, lastReservationNo;
 
 	public TradeServer(int port, boolean stage) throws IOException {
+		super(port);
 		this.stage = stage;
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(this::acceptLoop, "TradeServer");
-		t.setDaemon(true);
-		t.start();
+		start();
 	}
 
-	public int getPort() {
-		return serverSocket.getLocalPort();
+	@Override
+	Connection connect(Socket socket) {
+		return new Connection(socket);
 	}
 
 	public synchronized Stock addStock(String code, String name, int price) {
@@ -210,73 +201,30 @@ public class TradeServer implements Closeable {
 	/** Sends a heartbeat poll on every connection; each answer counts in heartbeatReplies. */
 	public void poll() {
 		for (Connection c : connections)
-			c.send(new byte[] {(byte) 0xFE, (byte) 0xFE, 4, 0, 0, ' ', ' ', '0', '0', '0', '0', '0'});
+			c.write(new byte[] {(byte) 0xFE, (byte) 0xFE, 4, 0, 0, ' ', ' ', '0', '0', '0', '0', '0'});
 	}
 
-	@Override
-	public void close() throws IOException {
-		serverSocket.close();
-		for (Connection c : connections)
-			c.socket.close();
-	}
-
-	private void acceptLoop() {
-		try {
-			while (true) {
-				Connection c = new Connection(serverSocket.accept());
-				connections.add(c);
-				Thread t = new Thread(c, "TradeServer-connection");
-				t.setDaemon(true);
-				t.start();
-			}
-		} catch (IOException e) {
-			// closed
-		}
-	}
-
-	class Connection implements Runnable {
-		final Socket socket;
+	class Connection extends LoopbackServer.Client {
 		KSClient key;
 		User user;
 
 		Connection(Socket socket) {
-			this.socket = socket;
+			super(socket);
 		}
 
 		@Override
-		public void run() {
-			try {
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				while (true) {
-					byte[] gw = new byte[12];
-					in.readFully(gw);
-					if ((gw[0] & 0xFF) != 0xFE || (gw[1] & 0xFF) != 0xFE)
-						throw new IOException("bad STX");
-					byte[] frame = new byte[Integer.parseInt(text(gw, 7, 5))];
-					in.readFully(frame);
-					if (gw[2] == 4)
-						heartbeatReplies++;
-					else if (frame.length >= 24 && frame[0] != 0x50)
-						handle(frame);
-				}
-			} catch (Exception e) {
-				// the client went away, or sent what no client sends
-			} finally {
-				connections.remove(this);
-				try {
-					socket.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-
-		synchronized void send(byte[] frame) {
-			try {
-				OutputStream out = socket.getOutputStream();
-				out.write(frame);
-				out.flush();
-			} catch (IOException e) {
-				// the reader sees the close
+		void serve(DataInputStream in) throws Exception {
+			while (true) {
+				byte[] gw = new byte[12];
+				in.readFully(gw);
+				if ((gw[0] & 0xFF) != 0xFE || (gw[1] & 0xFF) != 0xFE)
+					throw new IOException("bad STX");
+				byte[] frame = new byte[Integer.parseInt(text(gw, 7, 5))];
+				in.readFully(frame);
+				if (gw[2] == 4)
+					heartbeatReplies++;
+				else if (frame.length >= 24 && frame[0] != 0x50)
+					handle(frame);
 			}
 		}
 
@@ -289,7 +237,7 @@ public class TradeServer implements Closeable {
 			f.write(field(tr, 8));
 			f.write(String.format("%05d", body.length).getBytes(EUC_KR));
 			f.write(body);
-			send(f.toByteArray());
+			write(f.toByteArray());
 		}
 
 		void handle(byte[] frame) throws Exception {
