@@ -83,6 +83,22 @@ public class LoginFormTest {
 				"홍길동", "10", "0000", 1000000);
 	}
 
+	/** hong logged in on a started login screen, which has started TradeMain. */
+	private LoginForm loggedIn() throws Exception {
+		user();
+		LoginForm form = start();
+		login(form, "hong", "pass1", "certpw");
+		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		return form;
+	}
+
+	/** Chooses an item of the menu that the screen inflates. */
+	private static void choose(LoginForm form, int item) {
+		RoboMenu menu = new RoboMenu(form);
+		form.onCreateOptionsMenu(menu);
+		form.onOptionsItemSelected(menu.findItem(item));
+	}
+
 	@Test
 	public void startUpFillsTheTitleAndReachesTheLoginScreen() throws Exception {
 		LoginForm form = start();
@@ -113,9 +129,7 @@ public class LoginFormTest {
 	@Test
 	public void theMenuOpensTheVirusScan() throws Exception {
 		LoginForm form = start();
-		RoboMenu menu = new RoboMenu(form);
-		form.onCreateOptionsMenu(menu);
-		form.onOptionsItemSelected(menu.findItem(R.id.virusCheck));
+		choose(form, R.id.virusCheck);
 		assertEquals(Checkup.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -128,10 +142,7 @@ public class LoginFormTest {
 
 	@Test
 	public void loginWithKeypadPasswordsAndCertificateOpensTradeMain() throws Exception {
-		user();
-		LoginForm form = start();
-		login(form, "hong", "pass1", "certpw");
-		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		LoginForm form = loggedIn();
 		assertEquals(TradeMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, TradeSession.getInstance().getAccounts().size());
 		assertEquals("12345678901", TradeSession.getInstance().getSelectedAccount().getAccountNo());
@@ -139,25 +150,17 @@ public class LoginFormTest {
 
 	@Test
 	public void theSavedSellTabFirstSettingOrdersTheTabsAfterARestart() throws Exception {
-		user();
 		TradeApp.getSharedPreferences().edit().putBoolean("sellTabToFirst", true).commit();
-		LoginForm form = start();
-		login(form, "hong", "pass1", "certpw");
-		await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		LoginForm form = loggedIn();
 		TradeMain main = Robolectric.buildActivity(TradeMain.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		assertEquals("매도", main.getTabHost().getCurrentTabTag());
 	}
 
 	@Test
 	public void sendLogMailsTheLinesTheLoginLogged() throws Exception {
-		user();
-		LoginForm form = start();
-		login(form, "hong", "pass1", "certpw");
-		await(() -> shadowOf(form).peekNextStartedActivity() != null);
-		shadowOf(form).getNextStartedActivity();
-		RoboMenu menu = new RoboMenu(form);
-		form.onCreateOptionsMenu(menu);
-		form.onOptionsItemSelected(menu.findItem(R.id.sendLog));
+		LoginForm form = loggedIn();
+		shadowOf(form).getNextStartedActivity(); // TradeMain
+		choose(form, R.id.sendLog);
 		await(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("accNo=12345678901, name=홍길동"));
