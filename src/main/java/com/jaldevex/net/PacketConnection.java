@@ -63,7 +63,7 @@ abstract public class PacketConnection {
                   if(t1 < 15000L)                
 					  try{connectionChangeLock.wait(15000L - t1);}catch(Exception ee){}
 
-                  if(isConnected()) {
+                  if(!isConnected()) {
                       disconnect();
                       handleException(CONNECTING, ex);
                   }
@@ -79,7 +79,9 @@ abstract public class PacketConnection {
    * Drops queued packets so they are not sent over a later connection.
    */
   private void resetAndDisconnect() {
-	  packetQueue.clear();
+	  synchronized (packetQueue) {
+		  packetQueue.clear();
+	  }
 	  disconnect();
   }
 
