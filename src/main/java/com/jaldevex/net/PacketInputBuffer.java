@@ -42,11 +42,12 @@ class PacketInputBuffer extends InputStream {
 	}
 	
 	/**
-	 * Does one stream read when fewer than len bytes are buffered, which may still leave fewer
-	 * than len. Throws EOFException at end of stream or once pos reaches packetSize.
+	 * Does one stream read when fewer than len bytes are buffered and none are left unread, which
+	 * may still leave fewer than len. Throws EOFException at end of stream or once pos reaches
+	 * packetSize.
 	 */
 	private void fill(int len) throws IOException {
-		if(pos + len > count) {
+		if(pos + len > count && pos >= count) {
 			if(pos < packetSize) {
 				if(stream == null)
 					throw new IOException("stream closed.");
@@ -105,6 +106,8 @@ class PacketInputBuffer extends InputStream {
 	}
 	
 	public synchronized int read() throws IOException {
+		if(pos >= packetSize)
+			throw new EOFException("pos >= packetSize:" + packetSize);
 		fill(1);
 		return buf[pos++] & 0xFF;
 	}
@@ -142,8 +145,8 @@ class PacketInputBuffer extends InputStream {
 				_limit = limit();
 			}
 
-			if(n > _limit) {
-				k = _limit;
+			if(n > _limit - pos) {
+				k = _limit - pos;
 			} else {
 				k = n;
 			}
