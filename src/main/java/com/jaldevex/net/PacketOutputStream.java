@@ -65,7 +65,7 @@ public class PacketOutputStream extends DataOutputStream {
 	  int base = 1;
 		while(--count > 0) base *= 10;
 		while(base > 0) {
-			if(base > value) write(' ');
+			if(base > value && base > 1) write(' ');
 			else write((value / base) % 10 + '0');
 			base /= 10;
 		}
@@ -135,7 +135,11 @@ public class PacketOutputStream extends DataOutputStream {
 		byte[] buf = v.getBytes("euc-kr");
 
 		if (buf.length > len){
-		  super.write(buf, 0, len);
+		  int cut = 0;
+		  while (cut < len) cut += buf[cut] < 0 ? 2 : 1;
+		  if (cut > len) cut -= 2;
+		  super.write(buf, 0, cut);
+		  if (cut < len) super.write(0x20);
 		  Log.d("pktlog", "PacketOutputStream, writeMBCS v=" + v);
 		} else {
 		  super.write(buf, 0, buf.length);
