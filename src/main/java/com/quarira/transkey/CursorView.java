@@ -18,7 +18,7 @@ public class CursorView extends ImageView {
     private static final String LOG_TAG = "TransKey";
     private boolean isShow = true;
     Handler handler = new Handler();
-    Timer timer = new Timer();
+    Timer timer;
     private TimerTask second;
     private final int timeInterval = 500;
 
@@ -48,6 +48,7 @@ public class CursorView extends ImageView {
 
         // Zero delay means the first tick fires at once and paints black, since isShow starts
         // true.
+        timer = new Timer();
         timer.scheduleAtFixedRate(second, 0, timeInterval);
     }
 
