@@ -407,7 +407,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 	private int getBtnSpanWidth(int defaultWidth) {
 		int key = defaultWidth;
 		if (m_BtnSpanWidthMap != null) {
-			for (int index = 1; index < m_BtnSpanWidthMap.size(); index++) {
+			for (int index = 1; index <= m_BtnSpanWidthMap.size(); index++) {
 				if (m_BtnSpanWidthMap.get(index) != null
 						&& Integer.parseInt("" + m_BtnSpanWidthMap.get(index)) >= defaultWidth) {
 					if (index == 1) {
