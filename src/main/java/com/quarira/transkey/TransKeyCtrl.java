@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener{
@@ -207,7 +208,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 
 		cipherChar.setText(passwordChar);
 		cipherChar.setTextColor(Color.BLACK);
-		cipherChar.setTextSize(m_imageeditText.getTextSize());
+		cipherChar.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 		// A 3 sp gap, scaled to pixels; for example 6 pixels at scale 2.0.
 		params.rightMargin = (int) (3 * m_iScale); 
@@ -768,6 +769,8 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 		
 		private void loadSound(Context con){ 
 			// SoundPool.. 동시에 몇개의 사운드를 플레이하게 할것인가.. 
+			if (sound_pool != null)
+				sound_pool.release();
 			sound_pool = new SoundPool( 5, AudioManager.STREAM_MUSIC , 0); 
 			// raw 리소스에서 클립을 로드해서 리턴아이디를 반환.. 
 			int rawid = m_context.getResources().getIdentifier("transkey_tock", "raw", con.getPackageName());
@@ -1334,13 +1337,14 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	{
 		// Popup drawables are reloaded on every keypad switch.
 		getPopupRes();
+		KeypadView prevKeyPad = m_curKeyPad;
 		if(m_curKeyPad != null)
 			m_curKeyPad.setVisibility(View.INVISIBLE);
 
 		if (type == 5)
 		{
-			// Types 5 to 9 only hide the previous keypad and add the new one on top, so earlier
-			// keypads stay in the container as invisible children.
+			// Types 5 to 9 hide the previous keypad and add the new one on top; the previous
+			// keypad is then removed from the container below.
 			m_curKeyPad = new KeypadView(m_context, 5, 
 					5, 
 					m_transKeyViewData.realDataLength, 
@@ -1420,6 +1424,9 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 			m_keypadContainer.addView(m_curKeyPad);
 		}
 
+		if (prevKeyPad != null && prevKeyPad != m_curKeyPad)
+			m_keypadContainer.removeView(prevKeyPad);
+
 		// With a type not handled above, m_curKeyPad is left unchanged and simply shown again.
 		m_curKeyPad.setVisibility(View.VISIBLE);
 	
@@ -1455,9 +1462,9 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 	
 	private char createDummy(int keyValue) 
 	{
-		// Seeding with the key code makes the same key always give the same dummy character.
+		// The dummy character does not depend on the key code.
 		// nextInt(93) yields 0..92, so the result is a printable ASCII character from 33 to 125.
-		Random r = new Random(keyValue);
+		Random r = new SecureRandom();
 		return (char) (33 + r.nextInt(93));
 	}
 	
