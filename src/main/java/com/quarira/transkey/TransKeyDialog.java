@@ -1046,7 +1046,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		
 		ClearAllData();
 		
-		if (m_transKeyViewData.hintSize > 0) {
+		if (m_transKeyViewData.hintSize > 0 && m_imageeditText != null) {
 			m_imageeditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, m_transKeyViewData.hintSize);
 		}
 		
@@ -1094,6 +1094,9 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		/* 
 		 * SoundPool(int maxStreams, int streamType, int srcQuality)
 		 */
+		if (sound_pool != null) {
+			sound_pool.release();
+		}
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         
 		/*
