@@ -983,6 +983,11 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 	private void loadSound(Context context) {
 		// Five streams. If the raw resource is missing, soundid stays 0 and
 		// playBtnEffectOnlyResSound plays nothing.
+		if (sound_pool != null)
+		{
+			sound_pool.release();
+			soundid = 0;
+		}
 		sound_pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
 		int res_id = m_context.getResources().getIdentifier("transkey_tock", "raw", context.getPackageName());
