@@ -576,7 +576,9 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 			handler.removeCallbacks(threadTask);
 			handler.postDelayed(threadTask, 2000);
 		}
-		resumeCursor();
+		if (!existCursorView(imageKeyContainer)) {
+			resumeCursor();
+		}
 	}
 
 	/**
@@ -1354,6 +1356,24 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		}
 		
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (transKeyViewData != null && transKeyViewData.bResBtnSound && sound_pool == null) {
+			loadSound(context);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (sound_pool != null) {
+			sound_pool.release();
+			sound_pool = null;
+			soundid = 0;
+		}
+	}
 	
 	/**
 	 * Play the system click effect when the resource sound is not used
@@ -1449,8 +1469,8 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 	 */
 	private void showKeypad(int keypadType) {
 		
-		// Each call builds a new KeypadView and adds it to the container. The previous pad is only
-		// hidden.
+		// Each call builds a new KeypadView and adds it to the container. The previous pad is
+		// removed from the container.
 		getPopupRes();
 
 		if (keypadType == 5) {
@@ -1517,7 +1537,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 			return;
 
 		if (curKeyPad != null)
-			curKeyPad.setVisibility(View.INVISIBLE);
+			keypadContainer.removeView(curKeyPad);
 
 		// keypad types 5..9 are stored at indices 0..4
 		curKeyPad = normalKeypad[keypadType - 5];
