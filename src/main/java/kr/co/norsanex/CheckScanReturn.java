@@ -79,13 +79,14 @@ public class CheckScanReturn {
 			String file_path = b.getString("file_path");
 			int app_count = b.getInt("app_count");
 			int app_size = b.getInt("app_size");
+			int search_count = b.getInt("search_count");
 			String section = b.getString("section");
 			progressDialog.setProgress(total);
 			if(file_path != null) {
 				// The full path is shown without shortening.
 				progressDialog.setMessage(section + "\n" + Status.file + " : " + file_path);
 			}
-			if(app_size == app_count && !end_ck) {
+			if(search_count > 0 && app_size == app_count && !end_ck) {
 				ac.removeDialog(MENU_OPTIONS_BASE);
 				progressThread.setState(ProgressThread.STATE_DONE);
 				progressThread.setStart();
@@ -180,10 +181,13 @@ public class CheckScanReturn {
 			ApplicationList al = new ApplicationList(ac);
 			appList = al
 					.getInstalledApps(FILTER_APPS_THIRD_PARTY);
+			FileInputStream in = null;
+			FileInputStream in2 = null;
+			FileInputStream in3 = null;
 			try {
-				FileInputStream in = ac.openFileInput("norsanex");
-				FileInputStream in2 = ac.openFileInput("norsanex2");
-				FileInputStream in3 = ac.openFileInput("norsanex3");
+				in = ac.openFileInput("norsanex");
+				in2 = ac.openFileInput("norsanex2");
+				in3 = ac.openFileInput("norsanex3");
 				ObjectInputStream o_in = new ObjectInputStream(in);
 				// Qualified because the local ApplicationList named al hides the field.
 				CheckScanReturn.this.al = (Hashtable) o_in.readObject();
@@ -196,6 +200,10 @@ public class CheckScanReturn {
 				o_in3.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeStream(in);
+				closeStream(in2);
+				closeStream(in3);
 			}
 			// Same pacing as CheckScan: one step per pass, then a progress message. Once
 			// search_count leaves 0, the SD card walk is never resumed.
@@ -219,6 +227,16 @@ public class CheckScanReturn {
 				b.putInt("app_size", appList.size());
 				msg.setData(b);
 				mHandler.sendMessage(msg);
+			}
+		}
+
+		private void closeStream(FileInputStream s) {
+			if (s == null)
+				return;
+			try {
+				s.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
