@@ -126,7 +126,9 @@ public class Information {
 	 */
 	public void file_delete(){
 		File file = new File(file_path);
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			return;
+		}
 		deleteEvent(file_path);
 		if(class_ck == 1){
 			CheckScan.list_view.remove(id);
