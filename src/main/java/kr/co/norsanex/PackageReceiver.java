@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -131,6 +132,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			    //패키지 정보 가지고 오기 
 			if (data.getScheme() != null && data.getScheme().equals("package")) {
 				String dataStr = data.toString().substring(8);
+				FileInputStream in = null, in2 = null, in3 = null;
 				 try {
 					PackageManager pm = context.getPackageManager();
 					ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -145,9 +147,9 @@ public class PackageReceiver extends BroadcastReceiver {
 					if(checked){
 					ApplicationInfo appInfo = pm.getApplicationInfo(dataStr,PackageManager.GET_ACTIVITIES);
 					String source = appInfo.publicSourceDir;
-					FileInputStream in = context.openFileInput("norsanex");
-			    	FileInputStream in2 = context.openFileInput("norsanex2");
-			    	FileInputStream in3 = context.openFileInput("norsanex3");
+					in = context.openFileInput("norsanex");
+			    	in2 = context.openFileInput("norsanex2");
+			    	in3 = context.openFileInput("norsanex3");
 					ObjectInputStream oin = new ObjectInputStream(in);
 					pattenTable = (Hashtable) oin.readObject(); 
 				    oin.close();
@@ -168,7 +170,7 @@ public class PackageReceiver extends BroadcastReceiver {
 					if(p.getCk() && historyCk.equals("1")){
 						 CharSequence tickerText = Status.detected3;
 					     long when = System.currentTimeMillis();
-					     notification = new Notification(0,tickerText, when);
+					     notification = new Notification(android.R.drawable.stat_sys_warning,tickerText, when);
 					     notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 					     noti(dataStr, p.getName());
 					     message = Status.file+" : "+source+"\n"+Status.name+" : "+p.getName()+"\n"+Status.detected2+" ";
@@ -190,6 +192,10 @@ public class PackageReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.v("re",e.toString());
+				} finally {
+					closeQuietly(in);
+					closeQuietly(in2);
+					closeQuietly(in3);
 				}
 			}
 		}
@@ -197,5 +203,9 @@ public class PackageReceiver extends BroadcastReceiver {
     }
     public void toast(){
     	Toast.makeText(ctx.getApplicationContext(), message, 1).show();
+    }
+    private void closeQuietly(FileInputStream s) {
+    	if (s == null) return;
+    	try { s.close(); } catch (IOException e) { Log.v("re", e.toString()); }
     }
 }

@@ -39,7 +39,8 @@ public class PackageReceiverTest {
 		watch();
 		Intent alert = installed("com.bad", apk);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(notifications).getNotification(PackageReceiver.NOTIFICATION_ID));
+		// a device refuses a notification without a small icon, and the dialog is then never set
+		assertNotNull(shadowOf(notifications).getNotification(PackageReceiver.NOTIFICATION_ID).getSmallIcon());
 
 		PackageDialog dialog = Robolectric.buildActivity(PackageDialog.class, alert).setup().get();
 		assertTrue(dialog.desc.getText().toString().contains("Trojan.Bad"));
