@@ -297,6 +297,7 @@ public class PattenUpdate {
 			} catch (Exception e) {
 				this.error_ck = true;
 				e.printStackTrace();
+				search.closeSocket();
 				search.setHandler("에러", returnValue, end_ck, error_ck);
 			}
 		}
@@ -337,8 +338,14 @@ public class PattenUpdate {
 	
 	public void setProgressClick(){
     	progressPattenThread.end_ck = true;
-		socket = null;
+		closeSocket();
 	}   
+	private void closeSocket(){
+		Socket s = socket;
+		if (s != null) {
+			try { s.close(); } catch (Exception e) { Log.v("closeSocket", e.toString()); }
+		}
+	}
 	/**
 	 * 패턴업데이트
 	 */
