@@ -256,6 +256,7 @@ public class PattenUpdateAuto {
 
 	public void setProgressClick(){
 		this.progressPattenThread.end_ck = true;
+		try { if(socket != null) socket.close(); } catch (Exception e) { }
 		socket = null;
 	}
 
@@ -406,6 +407,8 @@ public class PattenUpdateAuto {
 			}  catch (Exception e) {
 				error_ck = true;
 				setHandler("에러",returnValue ,end_ck ,error_ck);
+			} finally {
+				try { if(socket != null) socket.close(); } catch (Exception e) { }
 			}
 		}
 

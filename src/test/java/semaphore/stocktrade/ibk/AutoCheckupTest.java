@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 import kr.co.norsanex.PattenVo;
@@ -66,10 +67,13 @@ public class AutoCheckupTest {
 			ActivityController<AutoCheckup> controller = Robolectric.buildActivity(AutoCheckup.class).setup();
 			AutoCheckup checkup = controller.get();
 			Thread update = (Thread) checkup.pattenUpdater.progressPattenThread;
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idleUntil(checkup::isFinishing);
-			assertTrue(update.isAlive());
-			idleUntil(() -> !update.isAlive());
+			try (Socket unanswered = silent.accept()) {
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				idleUntil(checkup::isFinishing);
+				// The cancel closes the update's socket, so its read ends before the 3 s timeout.
+				update.join(1000);
+				assertFalse(update.isAlive());
+			}
 			controller.destroy();
 		}
 	}
