@@ -288,6 +288,17 @@ public class PattenUpdate_n
 				error_ck=true;
 				e.printStackTrace();
 			}
+			finally
+			{
+				try
+				{
+					if(socket != null)  socket.close();
+				}
+				catch(Exception e)
+				{
+					Log.v("socket close",e.toString());
+				}
+			}
     	}
     	
     	
