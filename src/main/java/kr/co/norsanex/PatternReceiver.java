@@ -73,6 +73,7 @@ public class PatternReceiver extends Service{
     public void setProgressClick()
 	{
     	progressPattenThread.end_ck=true;
+    	try { if (socket != null) socket.close(); } catch (Exception e) { }
     	socket=null;
  	}
     
@@ -358,6 +359,11 @@ public class PatternReceiver extends Service{
 				error_ck=true;
 				e.printStackTrace();
 				owner.setHandler("에러", returnValue, end_ck,error_ck);
+			}
+			finally
+			{
+				Socket s = socket;
+				try { if (s != null) s.close(); } catch (Exception e) { }
 			}
     	}
     }
