@@ -40,6 +40,8 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 	ArrayList heu = null;
 	/// 백신 예외 패턴 리스트 
 	ArrayList whiteList = null;
+	/// 패턴 파일 저장 완료 여부
+	boolean patternSaved = false;
 	/// 버전 조회를 위한 문자열 
 	public String [] getField = { "version" };
 	/// 패턴 전체를 Object Stream으로 전송받기 위한 생성자 
@@ -89,10 +91,12 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		}
 		catch(FileNotFoundException e)
 		{
+			patternSaved = false;
 			e.printStackTrace();
 		}
 		catch(IOException e)
 		{
+			patternSaved = false;
 			e.printStackTrace();
 		}
 	}
@@ -115,10 +119,12 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		}
 		catch(FileNotFoundException e)
 		{
+			patternSaved = false;
 			e.printStackTrace();
 		}
 		catch(IOException e)
 		{
+			patternSaved = false;
 			e.printStackTrace();
 		}
 	}
@@ -196,6 +202,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 			/// Return Value 연산자에 따른 분기
 			if(infoVo.getReturnValue() == 0)
 			{
+				patternSaved = true;
 				PatternFilter();
 				PatternFileCreate("norsanex");
 				ArrayPatternFileCreate("norsanex2",heu);
@@ -224,6 +231,10 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(socket != null) try { socket.close(); } catch(IOException e) {}
+		}
 	}
 	/// 버전 값 조회하는 메소드 
 	public Cursor VersionSelect()
@@ -250,7 +261,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		case 1:  
 			Log.v("Vaccine", "최신버젼의 패턴이 아닙니다.");
 			SocketConnect();
-			updateVersion( infoVo.getVersion() ); 
+			if(patternSaved) updateVersion( infoVo.getVersion() ); 
 			break;
 		case 2: Log.v("Vaccine", "최신버젼 백신 입니다.");; break;
 		case 3: Log.v("Vaccine", "백신에러 입니다.");; break;
@@ -265,13 +276,14 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		InfoVo i = null;
 		/// 정보를 가지고 있는 Object
 		i = new InfoVo();
+		Socket s = null;
 		/// 예외 처리
 		try
 		{	
 			/// Socket Connect 
 			InetSocketAddress isa = new InetSocketAddress(patternSocket.ip, patternSocket.port);
 			/// Socket 객체 
-			Socket s = new Socket();
+			s = new Socket();
 			/// 3초 소켓 접속 시도
 			s.connect(isa, 3000);
 			/// 3초 소켓 응답
@@ -306,6 +318,10 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(s != null) try { s.close(); } catch(IOException e) {}
 		}
 		return 3;
 	}
