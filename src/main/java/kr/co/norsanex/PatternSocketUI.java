@@ -164,6 +164,7 @@ public class PatternSocketUI {
 		ArrayList heu = null;
 		ArrayList whiteList= null;
 		ArrayList data;
+		private boolean patternSaved = false;
 
 	 	public String[] getField = new String[] {"version"};
 		final PatternSocketUI ui;
@@ -190,30 +191,44 @@ public class PatternSocketUI {
 
 		public void ArrayPatternFileCreate(String FileName,ArrayList al){
 			publishProgress("(5/6)백신 데이터 갱신");
+			FileOutputStream fileoutputstream = null;
 			try {
-				FileOutputStream fileoutputstream = ui.act.openFileOutput(FileName, Context.MODE_PRIVATE);
+				fileoutputstream = ui.act.openFileOutput(FileName, Context.MODE_PRIVATE);
 				ObjectOutputStream objectOutputstream = new ObjectOutputStream(fileoutputstream);
 				objectOutputstream.writeObject(al);
-				fileoutputstream.close();
 				objectOutputstream.close();
+				fileoutputstream.close();
 			} catch (FileNotFoundException e) {
+				patternSaved = false;
 				e.printStackTrace();
 			} catch (IOException e) {
+				patternSaved = false;
 				e.printStackTrace();
+			} finally {
+				if (fileoutputstream != null) {
+					try { fileoutputstream.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		public void PatternFileCreate(String FileName){
 			publishProgress("(5/6)백신 데이터 갱신");
+			FileOutputStream fileoutputstream = null;
 			try {
-				FileOutputStream fileoutputstream = ui.act.openFileOutput(FileName, Context.MODE_PRIVATE);
+				fileoutputstream = ui.act.openFileOutput(FileName, Context.MODE_PRIVATE);
 				ObjectOutputStream objectOutputstream = new ObjectOutputStream(fileoutputstream);
 				objectOutputstream.writeObject(ht);
-				fileoutputstream.close();
 				objectOutputstream.close();
+				fileoutputstream.close();
 			} catch (FileNotFoundException e) {
+				patternSaved = false;
 				e.printStackTrace();
 			} catch (IOException e) {
+				patternSaved = false;
 				e.printStackTrace();
+			} finally {
+				if (fileoutputstream != null) {
+					try { fileoutputstream.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		public void PatternFilter(){
@@ -275,6 +290,7 @@ public class PatternSocketUI {
 					data =infoVo.getPattenList();
 				}
 				if(infoVo.getReturnValue()==0){//업데이트
+					patternSaved = true;
 					PatternFilter();
 					PatternFileCreate("norsanex");
 					ArrayPatternFileCreate("norsanex2", heu);
@@ -293,6 +309,10 @@ public class PatternSocketUI {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (socket != null) {
+					try { socket.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		public Cursor VersionSelect(){
@@ -311,7 +331,7 @@ public class PatternSocketUI {
 			case 1:
 				Log.v("Vaccine", "최신버젼의 패턴이 아닙니다.");
 		    	SocketConnect();
-		    	updateVersion(infoVo.getVersion());
+		    	if (patternSaved) updateVersion(infoVo.getVersion());
 				break;
 			case 2:
 				Log.v("Vaccine", "최신버젼 백신 입니다.");
@@ -329,9 +349,10 @@ public class PatternSocketUI {
 			int flag=1;
 			InfoVo vo = new InfoVo();
 			vo = new InfoVo();
+			Socket socket = null;
 			try{
 			    InetSocketAddress inetSocket = new InetSocketAddress(ui.ip,ui.port);
-				Socket socket = new Socket();
+				socket = new Socket();
 				socket.connect(inetSocket, 3000);
 				socket.setSoTimeout(3000);
 
@@ -352,6 +373,11 @@ public class PatternSocketUI {
 			catch(Exception e){
 				flag=3;
 				e.printStackTrace();
+			}
+			finally{
+				if (socket != null) {
+					try { socket.close(); } catch (IOException e) { }
+				}
 			}
 			return flag;
 		}
