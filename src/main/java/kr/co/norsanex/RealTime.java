@@ -44,15 +44,18 @@ public class RealTime {
 		try{
 			events= new EventsData(act);
 			Cursor cursor= RealtimeSelect();
-			while(cursor.moveToNext()){
-				alarm = cursor.getString(0);
+			if(cursor!=null){
+				while(cursor.moveToNext()){
+					alarm = cursor.getString(0);
+				}
+				cursor.close();
 			}
-			cursor.close();
 			if(alarm!=null){
 				if(alarm.equals("Y"))	flag=true;
 			}
 		}
 		catch (Exception e){
+			Log.v("realtime receiver event", e.toString());
 		}
 		finally{
 			events.close();
@@ -76,6 +79,7 @@ public class RealTime {
 			db.update("virus_alarm", values, null, null);
 			setRealTimeStart(act,realTime);//실시간 시작
     	} catch (Exception e) {
+    		Log.v("realtime receiver event", e.toString());
     	}
     	finally{
 		 	events.close();
