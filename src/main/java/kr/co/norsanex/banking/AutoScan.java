@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,6 +58,7 @@ public class AutoScan {
 	String package_namea="";
 	public int package_id=0;
 	boolean force_end=false;
+	boolean scan_failed=false;
 	Hashtable al = new Hashtable();
 	
 	public static ArrayList list_view = new ArrayList();
@@ -231,12 +233,15 @@ public class AutoScan {
 			@Override
 			public void run() {
 				try {
+					scan_failed = false;
 					cf=new CheckFile(act);
 					cf.updateEvent("heuristic","N");
 					
+					FileInputStream fis = null;
+					ObjectInputStream ois = null;
 					try { 
-						FileInputStream fis = act.openFileInput("norsanex");
-						ObjectInputStream ois = new ObjectInputStream(fis);
+						fis = act.openFileInput("norsanex");
+						ois = new ObjectInputStream(fis);
 						// The lookup table must be loaded before the scan starts, because
 						// FileSearch compares against al. Any read failure falls back to copying
 						// the bundled asset and reading it again.
@@ -253,6 +258,12 @@ public class AutoScan {
 						recoveryFile("norsanex");
 					} catch (NullPointerException e) {
 						recoveryFile("norsanex");
+					} finally {
+						closeQuietly(ois);
+						closeQuietly(fis);
+					}
+					if (scan_failed) {
+						throw new IllegalStateException("pattern table unavailable");
 					}
 					
 					// Type 1 scans running processes, type 2 scans up to 100 running tasks, and
@@ -276,6 +287,7 @@ public class AutoScan {
 					}
 					
 				} catch (Exception e) {
+					scan_failed = true;
 					e.printStackTrace();
 				}
 				
@@ -318,7 +330,15 @@ public class AutoScan {
     			msg.what=2;
     			handler.sendMessage(msg);
         		
-    			list_view.add(pattenVo);
+    			final PattenVo found = pattenVo;
+    			act.runOnUiThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					list_view.add(found);
+    					if (lv != null)
+    						((ArrayAdapter) lv.getAdapter()).notifyDataSetChanged();
+    				}
+    			});
         	}
 			
 		} catch (Exception e) {
@@ -338,6 +358,7 @@ public class AutoScan {
 		handler.sendMessage(msg);
 		
 		
+		List<String> scanned = new ArrayList<String>();
 		// Progress is 1-based. With 5 processes the bar is given max 5 and steps through 1 to 5.
 		for (int i = 0; i < localList.size(); i++) {
 			localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localList.get(i);
@@ -347,7 +368,13 @@ public class AutoScan {
 			msg.obj = i+1;
 			handler.sendMessage(msg);
 			
-			fileCheck2(act.getPackageManager().getNameForUid(localRunningAppProcessInfo.uid));
+			for (int j = 0; j < localRunningAppProcessInfo.pkgList.length; j++) {
+				String pkg = localRunningAppProcessInfo.pkgList[j];
+				if (!scanned.contains(pkg)) {
+					scanned.add(pkg);
+					fileCheck2(pkg);
+				}
+			}
 		}
     }
     
@@ -413,7 +440,7 @@ public class AutoScan {
 				} else if(msg.what == 4) {
 					Status.patten_ok = false;
 					
-					app_name.setText("검사완료");
+					app_name.setText(scan_failed ? "검사실패" : "검사완료");
 					path_name.setText("");
 					shift_search_button.setVisibility(View.VISIBLE);
 					shift_search_button.setEnabled(true);
@@ -434,8 +461,8 @@ public class AutoScan {
 					
 					// virus_ck turns "N" only when the dialog's button is pressed, and that
 					// happens after this check has run. So the activity finishes at once only when
-					// nothing was found. Otherwise it stays open with the list shown.
-					if(virus_ck.equals("N")) {
+					// nothing was found and the scan did not fail. Otherwise it stays open.
+					if(virus_ck.equals("N") && !scan_failed) {
 						act.finish();
 					}
 				}
@@ -497,6 +524,7 @@ public class AutoScan {
 				ComponentName topActivity = ((RunningTaskInfo)localList.get(i)).topActivity;
 				ComponentName baseActivity = ((RunningTaskInfo)localList.get(i)).baseActivity;
 				
+				localApplicationInfo = null;
 				try {
 					localApplicationInfo = this.act.getPackageManager().getApplicationInfo(baseActivity.getPackageName(), 1);
 				} catch (NameNotFoundException localNameNotFoundException) {
@@ -505,7 +533,7 @@ public class AutoScan {
 		
 				// The 0x1 bit is ApplicationInfo.FLAG_SYSTEM, so only tasks whose base package is
 				// not a system app are kept.
-				if ((localApplicationInfo.flags & 0x1) == 0) {
+				if (localApplicationInfo != null && (localApplicationInfo.flags & 0x1) == 0) {
 					list.add((RunningTaskInfo)localList.get(i));
 					
 					ComponentName localComponentName2 = ((ActivityManager.RunningTaskInfo)localList.get(i)).baseActivity;
@@ -517,20 +545,24 @@ public class AutoScan {
 	
 	/**
 	 * Copies the asset of the same name into the app's files directory, then reloads al from it.
-	 * Errors are swallowed, so al keeps whatever it held before.
+	 * Errors are swallowed, so al keeps whatever it held before, and scan_failed is set.
 	 */
 	public void recoveryFile(String name) {
 		String path  = act.getFilesDir().getAbsolutePath();
+		InputStream url = null;
+		FileOutputStream fo = null;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		
 		try {
-			InputStream url = getClass().getClassLoader().getResource("assets/"+name).openStream();
+			url = getClass().getClassLoader().getResource("assets/"+name).openStream();
 	
 			byte[] data = new byte[url.available()];
 			int count;
 			
 			File checkFile = new File(path+"/"+name);
 	
-			FileOutputStream fo = new FileOutputStream(checkFile);
+			fo = new FileOutputStream(checkFile);
 			
 			count = url.read(data);
 			while (count != -1) {
@@ -541,13 +573,33 @@ public class AutoScan {
 			url.close();
 			fo.close();
 			
-			FileInputStream fis = act.openFileInput("norsanex");
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			fis = act.openFileInput("norsanex");
+			ois = new ObjectInputStream(fis);
 			
 			al = (Hashtable) ois.readObject();
 			ois.close();
 			fis.close();
 			
-		} catch (FileNotFoundException e) {} catch (IOException e) {} catch (ClassNotFoundException e) {}
+		} catch (FileNotFoundException e) {
+			scan_failed = true;
+		} catch (IOException e) {
+			scan_failed = true;
+		} catch (ClassNotFoundException e) {
+			scan_failed = true;
+		} finally {
+			closeQuietly(ois);
+			closeQuietly(fis);
+			closeQuietly(fo);
+			closeQuietly(url);
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
