@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Message;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -34,10 +35,11 @@ class ScanRunnable implements Runnable {
          // Three private files hold serialized threat hashes, the heuristic list and the
          // whitelist. If one fails to open or read, the remaining fields keep their earlier values
          // and the scan still runs.
+         FileInputStream fis = null, fis2 = null, fis3 = null;
          try {
-            FileInputStream fis = scanner.act.openFileInput("norsanex");
-            FileInputStream fis2 = scanner.act.openFileInput("norsanex2");
-            FileInputStream fis3 = scanner.act.openFileInput("norsanex3");
+            fis = scanner.act.openFileInput("norsanex");
+            fis2 = scanner.act.openFileInput("norsanex2");
+            fis3 = scanner.act.openFileInput("norsanex3");
             
             //악성코드 hashtabe
             ObjectInputStream ois = new ObjectInputStream(fis);
@@ -55,6 +57,10 @@ class ScanRunnable implements Runnable {
             ois3.close();
          } catch(Exception e) {
             e.printStackTrace();
+         } finally {
+            closeQuietly(fis);
+            closeQuietly(fis2);
+            closeQuietly(fis3);
          }
 
          ActivityManager am = (ActivityManager)scanner.act.getSystemService(Activity.ACTIVITY_SERVICE);
@@ -82,5 +88,14 @@ class ScanRunnable implements Runnable {
       // Sent even after an exception, so the button is always enabled again and the result is
       // handled.
       scanner.handler.sendEmptyMessage(4);
+   }
+
+   private static void closeQuietly(FileInputStream in) {
+      if (in == null) return;
+      try {
+         in.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
    }
 }
