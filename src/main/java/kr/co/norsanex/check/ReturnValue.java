@@ -20,7 +20,7 @@ public class ReturnValue extends Activity {
         String str ="";
         for(int i=0; i<CheckScanReturn.list_view.size(); i++){
 			PattenVo p = (PattenVo)CheckScanReturn.list_view.get(i);
-			str = "("+p.getName()+"|"+p.getFilePath()+"|"+p.getPackageName()+")";
+			str += "("+p.getName()+"|"+p.getFilePath()+"|"+p.getPackageName()+")";
 		}
         
         txv.setText(str);
