@@ -421,6 +421,11 @@ public class AppHandler extends Handler {
 			alertDialog.setView(layout, 0, 0, 0, 0);
 		}
 
+		if (title != null)
+			alertDialog.setTitle(title);
+		if (comment != null)
+			alertDialog.setMessage(comment);
+
 		DismissConfirmListener dismissOnClickListener = new DismissConfirmListener(
 				this);
 
