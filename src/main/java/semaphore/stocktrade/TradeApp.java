@@ -267,8 +267,11 @@ public abstract class TradeApp extends Application {
 			Log.println(level, "StockTrade", tag + msg);
 		try {
 			OutputStream out = instance.openFileOutput(LOG_FILE, MODE_APPEND);
-			out.write((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + tag + msg + "\n").getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + tag + msg + "\n").getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -412,10 +415,13 @@ public abstract class TradeApp extends Application {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new URL(StockCodeMng.stockMngURL).openConnection().getInputStream()));
-			for (String line; (line = reader.readLine()) != null;)
-				if (line.trim().length() > 0)
-					list.add(line.trim());
-			reader.close();
+			try {
+				for (String line; (line = reader.readLine()) != null;)
+					if (line.trim().length() > 0)
+						list.add(line.trim());
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			Log.i("StockTrade", "stock list downloading error:" + e);
 		}
