@@ -135,6 +135,8 @@ public class StockCodeMng {
     public static void setStockCodeList(ArrayList list) {
         if (list == null || list.size() <= 0)
             Log.e(logTag, "setStockCodeList : data=" + (list == null ? "is null" : "size is 0"));
+        if (list == null)
+            return;
         if (pubToIntCodes == null)
             Log.e(logTag, "setStockCodeList : stockCodeList is null");
 
