@@ -148,6 +148,11 @@ public class Checkup extends Activity {
 	{				
 		super.onDestroy();
 	
+		if(imageViewStart != null && imageViewStart.getContext() == this)
+			imageViewStart = null;
+		if(imageViewCancel != null && imageViewCancel.getContext() == this)
+			imageViewCancel = null;
+	
 		// The shared list is cleared only when the activity is really finishing. A recreation,
 		// such as after rotation, keeps the detected items.
 		if(this.isFinishing())
