@@ -23,6 +23,7 @@ class HeuristicCheckListener implements View.OnClickListener {
             alertDialog.setMessage("휴대폰의 개인정보 유출 위험성이 있는 어플리케이션들을 광범위하게 탐지하는 기능입니다.\n사용자의 동의를 얻는 정상적인 어플리케이션도 검사 될 수 있습니다.");
             alertDialog.setPositiveButton("사용", new HeuristicAgreeListener(this));
             alertDialog.setNegativeButton("취소", new HeuristicDisagreeListener(this));
+            alertDialog.setCancelable(false);
             alertDialog.show();
             return;
         }
