@@ -1158,27 +1158,29 @@ public class XSession extends TradeSession {
 								errCount = Util.tryParseInt0(ermsgcnt);
 							}
 							
-							String errorMsg = "";
-							if(err != '0') {
-								errorMsg = "인증서 비밀번호가 틀렸습니다.";
+							if (err != '0') {
+								String errorMsg = "";
+								if(err != '0') {
+									errorMsg = "인증서 비밀번호가 틀렸습니다.";
 
-								if (!Util.isEmpty(errMsg))
-									errorMsg += "\n(증권사응답: " + errMsg + ")";
-							} else {
-								String defaultMsg = "인증서 비밀번호가 틀렸습니다.";
-								if(errCount > 0) {
-									errorMsg = defaultMsg + "(오류횟수: " + errCount + "회)";
+									if (!Util.isEmpty(errMsg))
+										errorMsg += "\n(증권사응답: " + errMsg + ")";
 								} else {
-									errorMsg = defaultMsg;
+									String defaultMsg = "인증서 비밀번호가 틀렸습니다.";
+									if(errCount > 0) {
+										errorMsg = defaultMsg + "(오류횟수: " + errCount + "회)";
+									} else {
+										errorMsg = defaultMsg;
+									}
 								}
-							}
-							
-							Log.e("XSession", "인증서 비밀번호 오류 : certStatus="+err+", 노출메세지="+errorMsg);
+								
+								Log.e("XSession", "인증서 비밀번호 오류 : certStatus="+err+", 노출메세지="+errorMsg);
 
-							TradeApp.showAlert("인증서 비밀번호 오류", errorMsg);
-							doLogout(true);
-							decoder.close();
-							return;
+								TradeApp.showAlert("인증서 비밀번호 오류", errorMsg);
+								doLogout(true);
+								decoder.close();
+								return;
+							}
 						} else {
 
 							if (XPacket.AXIS_YWIN != 1) {
