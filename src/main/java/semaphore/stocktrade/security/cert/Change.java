@@ -107,13 +107,15 @@ public class Change extends Activity implements View.OnClickListener, TextView.O
 				}
 				else
 				{
-					plainData = "plainData decode fail...";
+					plainData = "";
+					cipherData = null;
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				plainData = "";
+				cipherData = null;
 			}
 			handleSecureDataInput(requestCode, plainData, cipherData);
 		}
@@ -246,6 +248,8 @@ public class Change extends Activity implements View.OnClickListener, TextView.O
 			
 		} catch (KSException e) {			
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		Intent intent = getIntent();
