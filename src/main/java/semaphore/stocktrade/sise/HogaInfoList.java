@@ -82,7 +82,7 @@ public class HogaInfoList {
 
     static {
         for (int i = 0; i < emptyHogaInfos.length; ++i) {
-            emptyHogaInfos[i] = new HogaInfo(0, 0, i >= 10);
+            emptyHogaInfos[i] = new HogaInfo(0, 0, i < 10);
         }
     }
 
