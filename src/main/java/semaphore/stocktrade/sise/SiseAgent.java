@@ -279,7 +279,9 @@ public class SiseAgent extends SiseConnection {
                     }
                     else {
                         lastSiseInfo = sip;
-                        dataHandler.sendEmptyMessage(MSG_SISE_DATA);
+                        if (dataHandler != null) {
+                            dataHandler.sendEmptyMessage(MSG_SISE_DATA);
+                        }
                         Log.w("sise", sip.nCode + " receieved ");
                     }
                 }
