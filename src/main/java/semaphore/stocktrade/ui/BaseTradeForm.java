@@ -596,6 +596,7 @@ public abstract class BaseTradeForm extends SecureAccountActivity
 	        mlog.h(TAG + "refreshSise lastSiseCode 2 ="+lastSiseCode);
 	    }
 	    
+	    if (sise == null) return;
     	setPriceStep(StockPrice.getStepValue(sise.lastDayPrice));
 	    
     	TradeSession.getInstance().sanghanGa = hogaAdapter.setSiseData(sise.nowValue, sise.lastDayPrice);
