@@ -36,9 +36,11 @@ class GridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // Header and row modes show one cell per field. Names and grid modes return rows × fields.
+        // Header and row modes show one cell per field. Names mode shows one cell per row; grid mode returns rows × fields.
         if (mode == MODE_HEADER || mode == MODE_ROWS)
             return model.getFieldCount();
+        else if (mode == MODE_NAMES)
+            return model.getRowCount();
         else
             return model.getRowCount() * model.getFieldCount();
     }
