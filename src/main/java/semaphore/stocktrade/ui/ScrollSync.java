@@ -41,10 +41,10 @@ class ScrollSync {
                         .next();
                 if (scroll == null)
                     continue;
-                // Views in the caller's own group are skipped; each scrolled view lowers the count
+                // Views in the caller's own group are skipped; each scrolled view raises the count
                 // first.
                 if (scroll.syncGroup != group) {
-                    unlock();
+                    lock();
                     scroll.scrollTo(xValue, 0);
                 }
 
