@@ -165,7 +165,7 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 			} else if (curMarketCode.equals("20")) {
 				balancePrice = getSelectedAccount().getExtraField().split(":")[1];
 			} else if (curMarketCode.equals("30")) {
-				balancePrice = getSelectedAccount().getExtraField().split(":")[5];
+				balancePrice = getSelectedAccount().getExtraField().split(":")[2];
 			} else if (curMarketCode.equals("40")) {
 				balancePrice = getSelectedAccount().getExtraField().split(":")[3];
 			} else if (curMarketCode.equals("50")) {
@@ -332,7 +332,7 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 		if (searchIntent == null || topInputArea == null) {
 			return;
 		}
-		if (!searchIntent.topInputOption.isEnabled()) {
+		if (searchIntent.topInputOption == null || !searchIntent.topInputOption.isEnabled()) {
 			topInputArea.setVisibility(View.GONE);
 			return;
 		}
