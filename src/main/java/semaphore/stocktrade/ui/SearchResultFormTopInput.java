@@ -73,7 +73,6 @@ public class SearchResultFormTopInput extends LinearLayout implements Button.OnC
 	private void sendMessage(Message msg) {
 		if (this.handler != null) {
 			this.handler.sendMessage(msg); 
-			this.handler.sendMessage(msg);
 		}
 	}
 	
@@ -105,7 +104,8 @@ public class SearchResultFormTopInput extends LinearLayout implements Button.OnC
 				}
 			} else {
 				// With no type list the spinner is hidden rather than left showing old entries.
-				if (typeSpinner.getCount() > 0) typeSpinner.removeAllViews();
+				if (typeSpinner.getCount() > 0) typeSpinner.setAdapter(new ArrayAdapter<String>(getContext(), 
+						android.R.layout.simple_spinner_item, new String[0]));
 				typeSpinner.setVisibility(View.GONE);
 			}
 		}
