@@ -188,7 +188,7 @@ public class SearchResultForm extends SecureAccountActivity implements DatePicke
 	 * Each rate product is cut to an int before summing. Code "10" with 1,000,001 gives 1500 +
 	 * 1500 = 3000. Code "50" and unknown codes give 0.
 	 */
-	double calcTradeFee(String curMarketCode, int totalBalance) {
+	double calcTradeFee(String curMarketCode, long totalBalance) {
 		double result = 0;
 		mlog.hiddenLog("20160425 주문시장코드=" + curMarketCode + ", 평가금액=" + totalBalance);
 		if (curMarketCode.equals("10")) {

@@ -147,7 +147,7 @@ class SearchResultHandler extends Handler {
                     int loan = Util.tryParseInt(datas[i]
                             .getValue("신용이자"));
                     // Example: price 10,000 × 100 shares = 1,000,000.
-                    int evalPrice = currentPrice * amount;
+                    long evalPrice = (long) currentPrice * amount;
                     mlog.hiddenLog("20160425 현재가=" + currentPrice);
                     mlog.hiddenLog("20160425 보유수량" + amount);
                     mlog.hiddenLog("20160425 매입금액=" + buyPrice);
