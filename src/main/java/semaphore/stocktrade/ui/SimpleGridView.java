@@ -92,11 +92,11 @@ public class SimpleGridView extends GridView {
 
             int measuredHeight = super.getMeasuredHeight();
             int heightSize = measuredHeight;
-            // setNumColumns must have been called with a positive count first. Example: 10 items
+            // Applies only after setNumColumns was called with a positive count. Example: 10 items
             // in 2 columns give 5 rows, each cell height plus vertical padding plus 1, plus one
-            // header height. Integer division drops a partial last row.
-            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            	heightSize = (ad.getCount() / numColumns) *
+            // header height. A partial last row counts as a full row.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED && numColumns > 0) {
+            	heightSize = ((ad.getCount() + numColumns - 1) / numColumns) *
 	            		(SearchResultForm.gridCellHeight + super.getPaddingTop() + super.getPaddingBottom() + 1) +
 						SearchResultForm.gridHeaderHeight;
             }
