@@ -291,7 +291,7 @@ public class StockCountEditText extends EditText implements
 			String strComputeValue = settingPriceInput.getText().toString().replace(",", "");
 			// The saved price is divided by the unit price to show how many shares it buys:
 			// 1,000,000 / 3,300 = 303, the remainder dropped.
-			int getComputeValue = Util.tryParseInt0(strComputeValue);
+			long getComputeValue = Util.tryParseLong0(strComputeValue);
 			long longGetComputeValue = 0;
 			long amount = getComputeValue;
 			try {
