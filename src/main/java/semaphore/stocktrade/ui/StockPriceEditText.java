@@ -118,6 +118,10 @@ public class StockPriceEditText extends EditText implements android.view.View.On
 		}catch(Exception ex){
 			currentValue = 0;
 		}
+		enteringSecondOperand = false;
+		storedValue = 0;
+		freshInput = false;
+		pendingOperator = "";
 		
 		// The dialog is built once and reused, so the title and hint chosen in buildKeypadDialog
 		// do not follow later changes.
