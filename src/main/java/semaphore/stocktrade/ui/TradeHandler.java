@@ -192,7 +192,7 @@ public abstract class TradeHandler {
 		ForegroundColorSpan fcs = new ForegroundColorSpan(0xffffffaa);
 		// Highlights only the price part, which follows the stock text.
 		strContent.setSpan(fcs, strStock.length(), strStock.length() + strPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		strContent.setSpan(new StyleSpan(Typeface.BOLD), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		strContent.setSpan(new StyleSpan(Typeface.BOLD), strStock.length(), strStock.length() + strPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		TradeApp.showConfirmCustom(strPrefix,
 				Util.isEmpty(strAccount) ? null : new SpannableStringBuilder(strAccount),
