@@ -356,6 +356,7 @@ public class Util {
 		if(pstrStartDate.length() != 8 || pstrEndDate.length() != 8) return nRet;
 		
 	    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd"); 
+	    format.setTimeZone(TimeZone.getTimeZone("UTC"));
 	    Date FirstDate=null;
 	    Date SecondDate=null;
 		// Each input must be exactly eight characters, as checked above. It is cut into year,
@@ -368,8 +369,8 @@ public class Util {
 		    
 		    long calculate = SecondDate.getTime()- FirstDate.getTime(); 
 		
-		    // Integer division drops any partial day. Both dates are parsed in the device time
-		    // zone by a lenient SimpleDateFormat, so an out-of-range month or day rolls over
+		    // Integer division drops any partial day. Both dates are parsed in UTC by a lenient
+		    // SimpleDateFormat, so an out-of-range month or day rolls over
 		    // instead of failing. A start one day before the end gives 1, and the reverse gives
 		    // -1.
 		    nRet = (int) (calculate/(24*60*60*1000));			
@@ -589,12 +590,16 @@ public class Util {
 			return ret;
 		}
 		if(!extentedFormat) {
-			String strFormatIP = String.format("%03d%03d%03d%03d", 
-					Integer.parseInt(aryIP[0]),
-					Integer.parseInt(aryIP[1]),
-					Integer.parseInt(aryIP[2]),
-					Integer.parseInt(aryIP[3]));
-			ret = strFormatIP;
+			try {
+				String strFormatIP = String.format("%03d%03d%03d%03d", 
+						Integer.parseInt(aryIP[0]),
+						Integer.parseInt(aryIP[1]),
+						Integer.parseInt(aryIP[2]),
+						Integer.parseInt(aryIP[3]));
+				ret = strFormatIP;
+			} catch (NumberFormatException e) {
+				return ret;
+			}
 		} else {
 			ret = ip;
 		}
@@ -968,16 +973,24 @@ public class Util {
 		strRet = strPLU;
 		
 		String str = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL("http://mobilestock.example/mobilestock/corpinfo/StockCodeConvert.aspx?code="+strPLU);
 			URLConnection conn = url.openConnection();
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 			new InputStreamReader(conn.getInputStream()));
 			str= reader.readLine();
 			reader.close();				
 		} catch (Exception e) {
 			Log.i("lcw", "stock list downloading error:"+e.toString());
 			e.printStackTrace();
+		} finally {
+			if(reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		if(isEmpty(str)) return strRet;
@@ -985,6 +998,7 @@ public class Util {
 		// The first response line is comma-separated; fields 1, 2 and 3 are the long, normal and
 		// short codes. Any other val, or a failed request, returns the full "A" code.
 		String[] aryStockCode = str.split(",");
+		if(aryStockCode.length < 4) return strRet;
 		
 		if(val.equalsIgnoreCase("long")){
 			strRet = aryStockCode[1];
@@ -1067,7 +1081,8 @@ public class Util {
 			
 			char[] arychars = pstrData.toCharArray();
 			if(arychars==null || arychars.length<=0) return strRet;
-			for(int k=0; k<arychars.length; k++){
+			int k;
+			for(k=0; k<arychars.length; k++){
 				char c = arychars[k];
 				// 0x100보다 작으면 1바이트, 넘으면 2바이트로 계산.
 				if(c < 0x100){
@@ -1077,10 +1092,11 @@ public class Util {
 				}
 				if(pMaxBytes<=0) break;
 			}
-			if(pMaxBytes < 0){
-				if(arychars.length-1 > 0){
-					// 마지막 문자 하나를 빼줌!
-					char[] arychars2 = new char[arychars.length-1];
+			if(pMaxBytes <= 0){
+				int nCut = (pMaxBytes < 0) ? k : k + 1;
+				if(nCut < arychars.length){
+					// 한도에 도달한 위치에서 자름!
+					char[] arychars2 = new char[nCut];
 					System.arraycopy(arychars, 0, arychars2, 0, arychars2.length);
 					strRet = new String(arychars2);
 				}
@@ -1424,7 +1440,7 @@ public class Util {
 	public static String trySubstring(String pstrValue, int beginIndex, int endIndex){
 		String result = "";
 		if(pstrValue!=null && pstrValue.length()>0){
-			if(beginIndex >= endIndex){
+			if(beginIndex >= endIndex || endIndex > pstrValue.length()){
 				;
 			}else {
 				result = pstrValue.substring(beginIndex, endIndex);
