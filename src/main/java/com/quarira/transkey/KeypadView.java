@@ -471,9 +471,9 @@ public class KeypadView extends RelativeLayout implements View.OnClickListener, 
 		if(m_BtnSpanWidthMap == null)
 			return  Width;
 		int retValue = Width;
-		// The loop stops before the last map entry, so widths above the next-to-widest span come
-		// back unchanged. Any width up to the first span returns the one-button span.
-		for(int i = 1; i < m_BtnSpanWidthMap.size(); i++)
+		// Widths above the widest span come back unchanged. Any width up to the first span
+		// returns the one-button span.
+		for(int i = 1; i <= m_BtnSpanWidthMap.size(); i++)
 		{
 			if( m_BtnSpanWidthMap.get(i) != null)
 			{
