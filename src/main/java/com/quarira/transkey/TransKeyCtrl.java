@@ -250,7 +250,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 				};
 				copy.setText(passwordChar);
 				copy.setTextColor(Color.BLACK);
-				copy.setTextSize(m_imageeditText.getTextSize());
+				copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 				params.rightMargin = (int) (3 * m_iScale); 
 				copy.setLayoutParams(params); 

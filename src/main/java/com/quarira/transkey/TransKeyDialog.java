@@ -367,7 +367,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 		// Text input always shows the bullet, never the key's glyph.
 		view.setText(passwordChar);
 		view.setTextColor(Color.BLACK);
-		view.setTextSize(m_imageeditText.getTextSize());
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -691,7 +691,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener, IKey
 				
 				tv.setText(passwordChar);
 				tv.setTextColor(Color.BLACK);
-				tv.setTextSize(m_imageeditText.getTextSize());
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -365,7 +365,7 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 		};
 		_txt.setText(passwordChar);
 		_txt.setTextColor(Color.BLACK);
-		_txt.setTextSize(m_imageeditText.getTextSize());
+		_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 		
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -583,7 +583,7 @@ public class TransKeyPopOver implements View.OnClickListener, IKeypadActionListe
 				};
 				_txt.setText(passwordChar);
 				_txt.setTextColor(Color.BLACK);
-				_txt.setTextSize(m_imageeditText.getTextSize());
+				_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, m_imageeditText.getTextSize());
 				
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -597,7 +597,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 		};
 		tv.setText(passwordChar);
 		tv.setTextColor(Color.BLACK);
-		tv.setTextSize(editText.getTextSize());
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getTextSize());
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -659,7 +659,7 @@ public class TransKeyView extends LinearLayout implements View.OnClickListener,
 
 				tv.setText(passwordChar);
 				tv.setTextColor(Color.BLACK);
-				tv.setTextSize(editText.getTextSize());
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, editText.getTextSize());
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
