@@ -104,7 +104,9 @@ public class Information2 {
     */
    public void file_delete(){
       File guy = new File(file_path);
-      guy.delete();
+      if (!guy.delete() && guy.exists()) {
+         return;
+      }
       deleteEvent(file_path);
       if(class_ck==1){
          AutoScan.list_view.remove(id);

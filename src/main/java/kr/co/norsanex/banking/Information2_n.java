@@ -141,11 +141,12 @@ public class Information2_n {
 	 * */
 	public void file_delete(){
 		
-		// The database row is removed whatever File.delete returns.
 		String fp = file_path;
 		
 		File file = new File(fp);
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			return;
+		}
 		deleteEvent(fp);
 		
 		if(class_ck == 1){
