@@ -40,6 +40,8 @@ public class CertMenu extends Activity
 
 		} catch (KSException e) {			
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		Intent intent = getIntent();
