@@ -36,8 +36,8 @@ public class AutoCheckup extends Activity{
 		setContentView(R.layout.auto_checkup);
 			
 		scan = new AutoScan(AutoCheckup.this);
-		scan.checkInternet(2131427410, 2131427411, 2131427412, 2131427413, 2131427414, 2131427415, 2131427409, 2130903069,
-				2131427455, 2131427456, 2130837634, 2130837585, 2131427454);
+		scan.checkInternet(R.id.app_name, R.id.path_name, R.id.progress, R.id.search_num, R.id.infect_num, R.id.file_list, R.id.shift_search_button, R.layout.checkup_raw,
+				R.id.toptext, R.id.bottomtext, R.drawable.ic_directory_files, R.drawable.ic_cdrom_unmount_all, R.id.icon);
 		scan.setScanType(2);
 		
 		pattenUpdater = new PattenUpdateAuto(AutoCheckup.this);

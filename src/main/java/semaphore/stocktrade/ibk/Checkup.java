@@ -105,8 +105,8 @@ public class Checkup extends Activity {
 
 
 		// Built after the listeners are set, using the value scanstart holds at this moment.
-		scanner = new CheckScan(activity, 2131427453, 2131427415, 2130903069, 2131427455, 2131427456, 2131427454, 
-				2130837634, 2130837585, scanstart, 2130837629);
+		scanner = new CheckScan(activity, R.id.progress_text, R.id.file_list, R.layout.checkup_raw, R.id.toptext, R.id.bottomtext, R.id.icon, 
+				R.drawable.ic_directory_files, R.drawable.ic_cdrom_unmount_all, scanstart, R.drawable.btn_scanstart);
 		
 	}
 	

@@ -12,7 +12,7 @@ public class ReturnValue extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState);
-        setContentView(2130903045);
+        setContentView(R.layout.returnvalue);
         
         TextView txv = (TextView)findViewById(R.id.text);
         
