@@ -103,8 +103,8 @@ public class Information2 {
     * positions again.
     */
    public void file_delete(){
-      File guy = new File(file_path);
-      if (!guy.delete() && guy.exists()) {
+      File file = new File(file_path);
+      if (!file.delete() && file.exists()) {
          return;
       }
       deleteEvent(file_path);
