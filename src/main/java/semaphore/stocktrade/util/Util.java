@@ -396,11 +396,16 @@ public class Util {
 			return strReturnValue;
 		}
 		if (!extentedFormat) {
-			String strIP3 = String.format("%03d%03d%03d%03d", Integer
-					.parseInt(aryIP[0]), Integer.parseInt(aryIP[1]),
-					Integer.parseInt(aryIP[2]), Integer
-							.parseInt(aryIP[3]));
-			strReturnValue = strIP3;
+			// A part that is not a number, such as "4\n" from a web reply, gives the default.
+			try {
+				String strIP3 = String.format("%03d%03d%03d%03d", Integer
+						.parseInt(aryIP[0]), Integer.parseInt(aryIP[1]),
+						Integer.parseInt(aryIP[2]), Integer
+								.parseInt(aryIP[3]));
+				strReturnValue = strIP3;
+			} catch (NumberFormatException e) {
+				return strReturnValue;
+			}
 		} else {
 			strReturnValue = strIP;
 		}
@@ -549,61 +554,23 @@ public class Util {
 	public static String getPrivateIP(boolean extentedFormat) {
 		String ret = "127.0.0.1";
 		if(!extentedFormat) ret = "127000000001";
-		String ip;
-		String[] aryIP;
 		try {
-			ip = InetAddress.getLocalHost().getHostAddress();
-			aryIP = guardNull(ip).split("\\.");
 			// Anything that does not split into four dot-separated parts, such as an IPv6 address,
 			// falls back to the loopback default.
-			if(isEmpty(ip) || aryIP == null || aryIP.length != 4) {
-				return ret;
-			}
+			return getIPFormat(InetAddress.getLocalHost().getHostAddress(), extentedFormat);
 		} catch (Exception e) {
 			return ret;
 		}
-		if(!extentedFormat) {
-			String strFormatIP = String.format("%03d%03d%03d%03d", 
-					Integer.parseInt(aryIP[0]),
-					Integer.parseInt(aryIP[1]),
-					Integer.parseInt(aryIP[2]),
-					Integer.parseInt(aryIP[3]));
-			ret = strFormatIP;
-		} else {
-			ret = ip;
-		}
-		return ret;
 	}
 	
 	public static String getPublicIP(boolean extentedFormat) {
 		String ret = "127.0.0.1";
 		if(!extentedFormat) ret = "127000000001";
-		String ip;
-		String[] aryIP;
 		try {
-			ip = Etc.uploadHttpData("http://mobilestock.example/mobilestock/PubIPAddress.aspx", null);
-			aryIP = guardNull(ip).split("\\.");
-			if(isEmpty(ip) || aryIP == null || aryIP.length != 4) {
-				return ret;
-			}
+			return getIPFormat(Etc.uploadHttpData("http://mobilestock.example/mobilestock/PubIPAddress.aspx", null), extentedFormat);
 		} catch (Exception e) {
 			return ret;
 		}
-		if(!extentedFormat) {
-			try {
-				String strFormatIP = String.format("%03d%03d%03d%03d", 
-						Integer.parseInt(aryIP[0]),
-						Integer.parseInt(aryIP[1]),
-						Integer.parseInt(aryIP[2]),
-						Integer.parseInt(aryIP[3]));
-				ret = strFormatIP;
-			} catch (NumberFormatException e) {
-				return ret;
-			}
-		} else {
-			ret = ip;
-		}
-		return ret;
 	}
 	
 	public static int getSmallRequestCode(int requestCode) {
