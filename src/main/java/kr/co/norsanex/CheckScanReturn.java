@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
+import app.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -201,9 +202,9 @@ public class CheckScanReturn {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeStream(in);
-				closeStream(in2);
-				closeStream(in3);
+				Util.close(in);
+				Util.close(in2);
+				Util.close(in3);
 			}
 			// Same pacing as CheckScan: one step per pass, then a progress message. Once
 			// search_count leaves 0, the SD card walk is never resumed.
@@ -227,16 +228,6 @@ public class CheckScanReturn {
 				b.putInt("app_size", appList.size());
 				msg.setData(b);
 				mHandler.sendMessage(msg);
-			}
-		}
-
-		private void closeStream(FileInputStream s) {
-			if (s == null)
-				return;
-			try {
-				s.close();
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 

@@ -16,9 +16,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
+import app.Util;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -193,9 +193,9 @@ public class PackageReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 					Log.v("re",e.toString());
 				} finally {
-					closeQuietly(in);
-					closeQuietly(in2);
-					closeQuietly(in3);
+					Util.close(in);
+					Util.close(in2);
+					Util.close(in3);
 				}
 			}
 		}
@@ -203,9 +203,5 @@ public class PackageReceiver extends BroadcastReceiver {
     }
     public void toast(){
     	Toast.makeText(ctx.getApplicationContext(), message, 1).show();
-    }
-    private void closeQuietly(FileInputStream s) {
-    	if (s == null) return;
-    	try { s.close(); } catch (IOException e) { Log.v("re", e.toString()); }
     }
 }

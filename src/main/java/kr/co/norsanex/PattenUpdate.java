@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -297,7 +298,7 @@ public class PattenUpdate {
 			} catch (Exception e) {
 				this.error_ck = true;
 				e.printStackTrace();
-				search.closeSocket();
+				Util.close(search.socket);
 				search.setHandler("에러", returnValue, end_ck, error_ck);
 			}
 		}
@@ -338,14 +339,8 @@ public class PattenUpdate {
 	
 	public void setProgressClick(){
     	progressPattenThread.end_ck = true;
-		closeSocket();
+		Util.close(socket);
 	}   
-	private void closeSocket(){
-		Socket s = socket;
-		if (s != null) {
-			try { s.close(); } catch (Exception e) { Log.v("closeSocket", e.toString()); }
-		}
-	}
 	/**
 	 * 패턴업데이트
 	 */

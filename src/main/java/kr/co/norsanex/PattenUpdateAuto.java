@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -256,7 +257,7 @@ public class PattenUpdateAuto {
 
 	public void setProgressClick(){
 		this.progressPattenThread.end_ck = true;
-		try { if(socket != null) socket.close(); } catch (Exception e) { }
+		Util.close(socket);
 		socket = null;
 	}
 
@@ -408,7 +409,7 @@ public class PattenUpdateAuto {
 				error_ck = true;
 				setHandler("에러",returnValue ,end_ck ,error_ck);
 			} finally {
-				try { if(socket != null) socket.close(); } catch (Exception e) { }
+				Util.close(socket);
 			}
 		}
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -290,14 +291,7 @@ public class PattenUpdate_n
 			}
 			finally
 			{
-				try
-				{
-					if(socket != null)  socket.close();
-				}
-				catch(Exception e)
-				{
-					Log.v("socket close",e.toString());
-				}
+				Util.close(socket);
 			}
     	}
     	

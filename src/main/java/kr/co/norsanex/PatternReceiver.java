@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class PatternReceiver extends Service{
     public void setProgressClick()
 	{
     	progressPattenThread.end_ck=true;
-    	try { if (socket != null) socket.close(); } catch (Exception e) { }
+    	Util.close(socket);
     	socket=null;
  	}
     
@@ -362,8 +363,7 @@ public class PatternReceiver extends Service{
 			}
 			finally
 			{
-				Socket s = socket;
-				try { if (s != null) s.close(); } catch (Exception e) { }
+				Util.close(socket);
 			}
     	}
     }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -233,7 +234,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		}
 		finally
 		{
-			if(socket != null) try { socket.close(); } catch(IOException e) {}
+			Util.close(socket);
 		}
 	}
 	/// 버전 값 조회하는 메소드 
@@ -321,7 +322,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 		}
 		finally
 		{
-			if(s != null) try { s.close(); } catch(IOException e) {}
+			Util.close(s);
 		}
 		return 3;
 	}

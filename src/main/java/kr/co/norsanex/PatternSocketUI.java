@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -205,9 +206,7 @@ public class PatternSocketUI {
 				patternSaved = false;
 				e.printStackTrace();
 			} finally {
-				if (fileoutputstream != null) {
-					try { fileoutputstream.close(); } catch (IOException e) { }
-				}
+				Util.close(fileoutputstream);
 			}
 		}
 		public void PatternFileCreate(String FileName){
@@ -226,9 +225,7 @@ public class PatternSocketUI {
 				patternSaved = false;
 				e.printStackTrace();
 			} finally {
-				if (fileoutputstream != null) {
-					try { fileoutputstream.close(); } catch (IOException e) { }
-				}
+				Util.close(fileoutputstream);
 			}
 		}
 		public void PatternFilter(){
@@ -310,9 +307,7 @@ public class PatternSocketUI {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (socket != null) {
-					try { socket.close(); } catch (IOException e) { }
-				}
+				Util.close(socket);
 			}
 		}
 		public Cursor VersionSelect(){
@@ -375,9 +370,7 @@ public class PatternSocketUI {
 				e.printStackTrace();
 			}
 			finally{
-				if (socket != null) {
-					try { socket.close(); } catch (IOException e) { }
-				}
+				Util.close(socket);
 			}
 			return flag;
 		}

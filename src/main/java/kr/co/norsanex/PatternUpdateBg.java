@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+import app.Util;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,13 +160,7 @@ public class PatternUpdateBg {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (socket != null) {
-				try {
-					socket.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Util.close(socket);
 		}
 		return null;
 	}

@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import app.Util;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -259,8 +259,8 @@ public class AutoScan {
 					} catch (NullPointerException e) {
 						recoveryFile("norsanex");
 					} finally {
-						closeQuietly(ois);
-						closeQuietly(fis);
+						Util.close(ois);
+						Util.close(fis);
 					}
 					if (scan_failed) {
 						throw new IllegalStateException("pattern table unavailable");
@@ -587,19 +587,10 @@ public class AutoScan {
 		} catch (ClassNotFoundException e) {
 			scan_failed = true;
 		} finally {
-			closeQuietly(ois);
-			closeQuietly(fis);
-			closeQuietly(fo);
-			closeQuietly(url);
-		}
-	}
-	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
+			Util.close(ois);
+			Util.close(fis);
+			Util.close(fo);
+			Util.close(url);
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Message;
+import app.Util;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -58,9 +58,9 @@ class ScanRunnable implements Runnable {
          } catch(Exception e) {
             e.printStackTrace();
          } finally {
-            closeQuietly(fis);
-            closeQuietly(fis2);
-            closeQuietly(fis3);
+            Util.close(fis);
+            Util.close(fis2);
+            Util.close(fis3);
          }
 
          ActivityManager am = (ActivityManager)scanner.act.getSystemService(Activity.ACTIVITY_SERVICE);
@@ -88,14 +88,5 @@ class ScanRunnable implements Runnable {
       // Sent even after an exception, so the button is always enabled again and the result is
       // handled.
       scanner.handler.sendEmptyMessage(4);
-   }
-
-   private static void closeQuietly(FileInputStream in) {
-      if (in == null) return;
-      try {
-         in.close();
-      } catch (IOException e) {
-         e.printStackTrace();
-      }
    }
 }
