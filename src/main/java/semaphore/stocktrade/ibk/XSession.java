@@ -1151,28 +1151,14 @@ public class XSession extends TradeSession {
 						if (usePasswordAuth) {
 							char err = (char) decoder.read(); // ECOD(0:정상)
 							String errMsg = "";
-							int errCount = 0;
 							if(decoder.maxAvailable() >= 81)	{
 								errMsg = Util.tryTrim(decoder.readMBCS(80));
-								String ermsgcnt = decoder.readByteString(decoder.maxAvailable());
-								errCount = Util.tryParseInt0(ermsgcnt);
 							}
 							
 							if (err != '0') {
-								String errorMsg = "";
-								if(err != '0') {
-									errorMsg = "인증서 비밀번호가 틀렸습니다.";
-
-									if (!Util.isEmpty(errMsg))
-										errorMsg += "\n(증권사응답: " + errMsg + ")";
-								} else {
-									String defaultMsg = "인증서 비밀번호가 틀렸습니다.";
-									if(errCount > 0) {
-										errorMsg = defaultMsg + "(오류횟수: " + errCount + "회)";
-									} else {
-										errorMsg = defaultMsg;
-									}
-								}
+								String errorMsg = "인증서 비밀번호가 틀렸습니다.";
+								if (!Util.isEmpty(errMsg))
+									errorMsg += "\n(증권사응답: " + errMsg + ")";
 								
 								Log.e("XSession", "인증서 비밀번호 오류 : certStatus="+err+", 노출메세지="+errorMsg);
 
