@@ -390,11 +390,9 @@ public class XSearchIntent extends SearchIntent {
 
 
 	private static XSearchIntent[] intents;
-	private static Class intentsClass;
 
 	public static XSearchIntent[] getSearchItems(Application context, Class cla, Class cls2) {
-		if (intents == null || intentsClass != cla) {
-			intentsClass = cla;
+		if (intents == null || !intents[0].getComponent().getClassName().equals(cla.getName())) {
 			// Each rebuild also reassigns the six static intent fields, so they always refer to
 			// entries of the current array.
 			intents = new XSearchIntent[] {
