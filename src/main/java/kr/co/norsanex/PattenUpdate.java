@@ -240,7 +240,7 @@ public class PattenUpdate {
 					  infoVo.setUserId(Status.user_id);
 					  infoVo.setUserPassword(Status.user_password);
 					  oos.writeObject(infoVo);
-					  ois			= new ObjectInputStream(is);
+					  ois			= new InfoVoInputStream(is);
 				 }
 				 if(!end_ck){
 					  search.setHandler("(3/6)업데이트 파일 받기", returnValue, end_ck, error_ck);

@@ -321,7 +321,7 @@ public class PattenUpdateAuto {
 	                info2.setUserPassword(Status.user_password);
 
 	                so.writeObject(info2);
-	                si = new ObjectInputStream(in);
+	                si = new InfoVoInputStream(in);
             	}
             	if(!end_ck){
             		/** 서버에서 패턴정보 객체를 읽어 온다.*/

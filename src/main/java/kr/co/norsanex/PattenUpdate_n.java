@@ -172,7 +172,7 @@ public class PattenUpdate_n
 					
 					oos.writeObject(infoVo);
 					
-					ois = new ObjectInputStream(fis);
+					ois = new InfoVoInputStream(fis);
 	    		} 
 				
 				

@@ -236,7 +236,7 @@ public class PatternReceiver extends Service{
 					
 					oos.writeObject(infoVo);
 					
-					ois = new ObjectInputStream(fis);
+					ois = new InfoVoInputStream(fis);
 	    		} 
 				
 				

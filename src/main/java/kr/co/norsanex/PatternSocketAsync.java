@@ -190,7 +190,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 			value[0] = "(3/6)업데이트 파일 받기";
 			publishProgress(value);
 			/// 전송 받은 리스트를 받기 위한 Object Stream
-			objectInputStream = new ObjectInputStream(inputStream);
+			objectInputStream = new InfoVoInputStream(inputStream);
 			/// 응답 받는 데이터 체크 
 			infoVo = (InfoVo)objectInputStream.readObject();
 			/// 서버와의 네트워크 통신 종료
@@ -300,7 +300,7 @@ public class PatternSocketAsync extends AsyncTask<String, String, Long>
 			/// Data Write
 			oos.writeObject(i);
 			/// Object Tanmsition
-			ObjectInputStream ois = new ObjectInputStream(is);
+			ObjectInputStream ois = new InfoVoInputStream(is);
 			/// Data Read 
 			i = (InfoVo) ois.readObject(); 
 			/// Version Setting 

@@ -272,7 +272,7 @@ public class PatternSocketUI {
 				objectOutputStream.writeObject(infoVo);
 
 				publishProgress("(3/6)업데이트 파일 받기");
-				objectInputStream = new ObjectInputStream(inputStream);
+				objectInputStream = new InfoVoInputStream(inputStream);
 
 				//INFOVO 수신
 				infoVo = (InfoVo) objectInputStream.readObject();
@@ -358,7 +358,7 @@ public class PatternSocketUI {
 				vo.setSection(99);
 				objectOutputStream.writeObject(vo);
 
-				ObjectInputStream ois = new ObjectInputStream(inputStream);
+				ObjectInputStream ois = new InfoVoInputStream(inputStream);
 				vo = (InfoVo) ois.readObject();
 				if(vo.getVersion() > localVersion(ui.act))	flag = 1;
 				else flag = 2;

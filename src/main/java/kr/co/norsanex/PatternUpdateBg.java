@@ -88,7 +88,7 @@ public class PatternUpdateBg {
 
 
 			// 백신데이터 가져오기
-			ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+			ObjectInputStream objectInputStream = new InfoVoInputStream(inputStream);
 			vo = (InfoVo) objectInputStream.readObject();
 
 			if(objectOutputStream != null) objectOutputStream.close();

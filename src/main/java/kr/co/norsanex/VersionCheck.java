@@ -50,7 +50,7 @@ public class VersionCheck
 			ivo.setSection(99);
 			oos.writeObject(ivo);
 
-			ois = new ObjectInputStream(vis);
+			ois = new InfoVoInputStream(vis);
 			readObject = (InfoVo) ois.readObject();
 
 			if (readObject.getVersion() > localVersion(ac))
@@ -205,7 +205,7 @@ public class VersionCheck
             ivo.setSection(99);
             oos.writeObject(ivo);
             
-            ois = new ObjectInputStream(vis);
+            ois = new InfoVoInputStream(vis);
    
             readObject = (InfoVo) ois.readObject();
             
