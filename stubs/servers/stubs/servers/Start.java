@@ -135,7 +135,7 @@ public class Start {
 		keypad(form, R.id.pwdTrade, password);
 		keypad(form, R.id.pwdCert, certPassword);
 		form.findViewById(R.id.btnSelectCert).performClick();
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 0, null);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_FIRST_USER, null);
 		form.findViewById(R.id.btnLogin).performClick();
 		ShadowActivity.IntentForResult check = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(AutoCheckup.class.getName(), check.intent.getComponent().getClassName());

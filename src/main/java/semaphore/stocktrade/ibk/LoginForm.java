@@ -235,10 +235,11 @@ public class LoginForm extends SecureActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Util.getSmallRequestCode(R.id.btnSelectCert)) {
-			// CertListForm returns the chosen index as the result code.
+			// CertListForm returns RESULT_FIRST_USER plus the chosen index as the result code.
 			Vector certs = userCerts();
-			if (resultCode >= 0 && resultCode < certs.size())
-				setCert((KSCertificate) certs.get(resultCode));
+			int index = resultCode - RESULT_FIRST_USER;
+			if (index >= 0 && index < certs.size())
+				setCert((KSCertificate) certs.get(index));
 		} else if (requestCode == REQ_CHECKUP) {
 			startLogin();
 		} else {

@@ -10,6 +10,7 @@ import static stubs.servers.Start.login;
 import static stubs.servers.Start.startLoginForm;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -131,6 +132,15 @@ public class LoginFormTest {
 		LoginForm form = start();
 		choose(form, R.id.virusCheck);
 		assertEquals(Checkup.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backingOutOfTheCertificateListChoosesNoCertificate() throws Exception {
+		user();
+		LoginForm form = start();
+		form.findViewById(R.id.btnSelectCert).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("인증서 선택", ((TextView) form.findViewById(R.id.btnSelectCert)).getText().toString());
 	}
 
 	@Test

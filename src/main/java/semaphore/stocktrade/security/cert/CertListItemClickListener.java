@@ -1,5 +1,6 @@
 package semaphore.stocktrade.security.cert;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,10 +15,11 @@ class CertListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// In select-only mode the clicked position becomes the result code and the list closes;
-		// otherwise CertMenu opens for it.
+		// In select-only mode the result code is RESULT_FIRST_USER plus the clicked position, so the
+		// first certificate is not read as RESULT_CANCELED, and the list closes; otherwise CertMenu
+		// opens for it.
 		if (owner.selectOnly) {
-			owner.setResult(position);
+			owner.setResult(Activity.RESULT_FIRST_USER + position);
 			owner.finish();
 		} else {
 			Intent nextActivity = new Intent(owner.getApplication(),

@@ -74,8 +74,8 @@ public class CertScreensTest {
 		TestCerts.install(app, "b", "TestCA", 400, "pw");
 		CertListForm form = Robolectric.buildActivity(CertListForm.class,
 				new Intent(app, CertListForm.class).putExtra("selectOnly", true)).setup().get();
-		form.getListView().performItemClick(null, 1, 1);
-		assertEquals(1, shadowOf(form).getResultCode());
+		form.getListView().performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(form).getResultCode()); // not RESULT_CANCELED
 		assertTrue(form.isFinishing());
 	}
 
