@@ -237,8 +237,8 @@ public class CheckScan {
 			list_view.removeAll(list_view);
 			ApplicationList al = new ApplicationList(ac);
 			appList = al.getInstalledApps(FILTER_APPS_THIRD_PARTY);
-			// Loads the pattern table, heu and whiteList. Reading stops at the first failure, and
-			// the later collections keep their earlier values.
+			// Loads the pattern table, heu and whiteList. Without them nothing can be found, so a
+			// failure ends the scan as failed instead of reporting no hits.
 			try {
 				FileInputStream in = ac.openFileInput("norsanex");
 				FileInputStream in2 = ac.openFileInput("norsanex2");
@@ -255,6 +255,13 @@ public class CheckScan {
 				o_in3.close();
 			} catch(Exception e) {
 				e.printStackTrace();
+				mState = STATE_DONE;
+				ac.runOnUiThread(new Runnable() {
+					public void run() {
+						ac.removeDialog(MENU_OPTIONS_BASE);
+						tv.setText("검사실패");
+					}
+				});
 			}
 			// One queue entry or one app per pass, with a progress message after each. The SD card
 			// phase ends when the queue first empties. After the last app, passes keep posting the

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
+import android.widget.Toast;
 import app.Util;
 
 import java.io.File;
@@ -200,7 +201,16 @@ public class CheckScanReturn {
 				whiteList = (ArrayList) o_in3.readObject();
 				o_in3.close();
 			} catch (Exception e) {
+				// Without the pattern files nothing can be found, so the scan ends as failed
+				// instead of opening ReturnValue with no hits.
 				e.printStackTrace();
+				mState = STATE_DONE;
+				ac.runOnUiThread(new Runnable() {
+					public void run() {
+						ac.removeDialog(MENU_OPTIONS_BASE);
+						Toast.makeText(ac, "검사실패", Toast.LENGTH_SHORT).show();
+					}
+				});
 			} finally {
 				Util.close(in);
 				Util.close(in2);

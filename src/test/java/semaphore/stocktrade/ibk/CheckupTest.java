@@ -97,6 +97,14 @@ public class CheckupTest {
 		assertEquals(0, history(apk));
 	}
 
+	@Test
+	public void aScanWithoutPatternFilesSaysItFailed() throws Exception {
+		Checkup checkup = open(); // the server knows no user, so no patterns are saved
+		checkup.findViewById(R.id.checkup_ok).performClick();
+		idleUntil(() -> !((Thread) checkup.scanner.progressThread).isAlive());
+		assertEquals("검사실패", checkup.scanner.tv.getText().toString());
+	}
+
 	/** Updates to the signature, scans, finds the one file and takes the first action on it. */
 	Checkup scanAndCure(PattenVo signature, File file) throws Exception {
 		server.addUser(USER, PASSWORD);

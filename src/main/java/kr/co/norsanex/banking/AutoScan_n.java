@@ -62,6 +62,7 @@ public class AutoScan_n
    int scan_count =0;
    public int package_id = 0;
    boolean force_end= false;
+   boolean scan_failed= false;
    Hashtable threatHashes = new Hashtable(); 		// 악성어플
    ArrayList heuristicList = new ArrayList();
    ArrayList whiteList = new ArrayList();
@@ -98,7 +99,7 @@ public class AutoScan_n
             progress.setProgress((Integer)msg.obj);
          }else if(msg.what == 4){
             Status.patten_ok = false;
-            app_name.setText("검사완료");
+            app_name.setText(scan_failed ? "검사실패" : "검사완료");
             path_name.setText("");
             shift_search_button.setVisibility(View.VISIBLE);
             shift_search_button.setEnabled(true);
@@ -126,8 +127,8 @@ public class AutoScan_n
                builder.show();
             }
             // show() does not block, so after a detection the flag is still "Y" here and the
-            // activity is not finished.
-            if(virus_ck.equals("N")){
+            // activity is not finished. A failed scan also stays open.
+            if(virus_ck.equals("N") && !scan_failed){
                act.finish();
             }
 

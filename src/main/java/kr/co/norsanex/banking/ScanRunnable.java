@@ -33,8 +33,9 @@ class ScanRunnable implements Runnable {
          scanner.checkFile.updateEvent("heuristic", "N");
          
          // Three private files hold serialized threat hashes, the heuristic list and the
-         // whitelist. If one fails to open or read, the remaining fields keep their earlier values
-         // and the scan still runs.
+         // whitelist. If one fails to open or read, the remaining fields keep their earlier values,
+         // the scan still runs and code 4 reports it as failed.
+         scanner.scan_failed = false;
          FileInputStream fis = null, fis2 = null, fis3 = null;
          try {
             fis = scanner.act.openFileInput("norsanex");
@@ -56,6 +57,7 @@ class ScanRunnable implements Runnable {
             scanner.whiteList = (ArrayList) ois3.readObject();
             ois3.close();
          } catch(Exception e) {
+            scanner.scan_failed = true;
             e.printStackTrace();
          } finally {
             Util.close(fis);
