@@ -46,6 +46,8 @@ public abstract class TradeApp extends Application {
 	public static final String SETTING_POSS_LOAN_URL = "possLoanUrl";
 	/** The slog lines, in the app's files directory. */
 	public static final String LOG_FILE = "stocktrade.log";
+	/** The most of the log that a mail carries: its end, well inside the limit of an intent's extras. */
+	public static final int LOG_MAIL_CHARS = 100000;
 
 	public static boolean DEBUG = false;
 	public static boolean DEBUG_DUMP = false;
@@ -277,7 +279,7 @@ public abstract class TradeApp extends Application {
 	}
 
 	/**
-	 * The text of the log file, or "" when there is none.
+	 * The last LOG_MAIL_CHARS characters of the log file, or "" when there is none.
 	 */
 	static synchronized String readLogFile() {
 		StringBuilder text = new StringBuilder();
@@ -288,7 +290,7 @@ public abstract class TradeApp extends Application {
 			in.close();
 		} catch (Exception e) {
 		}
-		return text.toString();
+		return text.substring(Math.max(0, text.length() - LOG_MAIL_CHARS));
 	}
 
 	public static SharedPreferences getSharedPreferences() {

@@ -13,10 +13,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
+
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,12 +171,16 @@ public class LoginFormTest {
 
 	@Test
 	public void sendLogMailsTheLinesTheLoginLogged() throws Exception {
+		try (OutputStream log = RuntimeEnvironment.getApplication().openFileOutput(TradeApp.LOG_FILE, Context.MODE_APPEND)) {
+			log.write("an earlier day's line\n".repeat(100000).getBytes("UTF-8")); // a long-used app's log
+		}
 		LoginForm form = loggedIn();
 		shadowOf(form).getNextStartedActivity(); // TradeMain
 		choose(form, R.id.sendLog);
 		await(() -> shadowOf(form).peekNextStartedActivity() != null);
 		Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("accNo=12345678901, name=홍길동"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).length() < TradeApp.LOG_MAIL_CHARS + 1000);
 	}
 
 	@Test
