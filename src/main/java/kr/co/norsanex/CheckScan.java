@@ -147,6 +147,20 @@ public class CheckScan {
 	public void showListView() {
 		lv.setAdapter(new CheckListAdapter(ac));
 	}
+
+	/**
+	 * The scan thread's hits are added on the UI thread, and the list view's adapter, which is
+	 * backed by list_view, is told at once.
+	 */
+	void addFound(final PattenVo vo) {
+		ac.runOnUiThread(new Runnable() {
+			public void run() {
+				list_view.add(vo);
+				((ArrayAdapter) lv.getAdapter()).notifyDataSetChanged();
+			}
+		});
+	}
+
 	public void startScan() {
 		al = new Hashtable();
 		heu = new ArrayList();
@@ -192,7 +206,7 @@ public class CheckScan {
 					vo.setLocationSection(2);
 					vo.setPackageName(info.packageName + ":" + app_nm);
 					if(vo.getCk())
-						list_view.add(vo);
+						addFound(vo);
 				}
 				app_count++;
 				total++;
@@ -221,7 +235,7 @@ public class CheckScan {
 					PattenVo vo = checkFile.FileSearch(file_path, 1, null, al, heu, whiteList, null);
 					vo.setLocationSection(1);
 					if(vo.getCk())
-						list_view.add(vo);
+						addFound(vo);
 					// total counts scanned files and apps together and drives the dialog's
 					// progress value.
 					total++;
@@ -304,8 +318,8 @@ public class CheckScan {
 	class CheckListAdapter extends ArrayAdapter {					// 리스트 어댑터
 		Activity context;
 		CheckListAdapter(Activity context) {
-			// Backed directly by the static list_view. showListView builds a fresh adapter after
-			// each change.
+			// Backed directly by the static list_view. The scan's hits notify it; after other
+			// changes showListView builds a fresh adapter.
 			super(context, r_checkup_raw, list_view);
 			this.context = context;
 		}

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -256,8 +257,15 @@ public class AutoScan_n
             msg.obj = (int)virus_count;
             msg.what = 2;
             handler.sendMessage(msg);
-            // The list view shows new entries only after code 4 rebuilds the adapter.
-            list_view.add(ck);
+            // Added on the UI thread, and the list view's adapter is told at once.
+            final PattenVo found = ck;
+            act.runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                  list_view.add(found);
+                  ((ArrayAdapter) lv.getAdapter()).notifyDataSetChanged();
+               }
+            });
          }
       } catch (Exception e) {
 
